@@ -1,0 +1,5 @@
+package com.sytetor.pokerboss.billing;
+
+public interface OnFeaturePurchasedListener {
+    void onFeaturePurchased(Feature feature, PurchaseResult result);
+}

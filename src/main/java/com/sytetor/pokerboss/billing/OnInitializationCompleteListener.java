@@ -1,0 +1,5 @@
+package com.sytetor.pokerboss.billing;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(boolean success);
+}

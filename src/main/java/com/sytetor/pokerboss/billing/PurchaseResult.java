@@ -1,0 +1,9 @@
+package com.sytetor.pokerboss.billing;
+
+public enum  PurchaseResult {
+
+    SUCCESS,
+    FAILURE,
+    ALREADY_OWNED,
+    USER_CANCELLED
+}
