@@ -264,8 +264,8 @@ public class PrivacyCenterActivity extends AppCompatActivity {
                 }
             });
         } else {
-            TextView textViewValue = item.findViewById(R.id.textViewData);
-            textViewValue.setText("");
+            TextView textViewData = item.findViewById(R.id.textViewData);
+            textViewData.setText("");
         }
     }
 

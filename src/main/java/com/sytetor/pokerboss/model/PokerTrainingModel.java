@@ -680,7 +680,7 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
             }
         }
         // two pair - two pair in hand plays best but we could be looking at pocket rockets or something like that
-        else if(numberOfPairs == 2) {
+        else if(numberOfPairs >= 2) {
             if(hand.containsTwoPairsFromHand(mPokerModel)) {
                 recommendations.add(new PokerRecommendation(PokerRecommendation.Recommendation.RAISE, PokerRecommendation.Confidence.HIGH, mContext.getString(R.string.two_pair_in_hand_raise)));
                 recommendations.add(new PokerRecommendation(PokerRecommendation.Recommendation.CALL, PokerRecommendation.Confidence.MEDIUM, mContext.getString(R.string.decent_hand_tight_player_generic_call)));
@@ -1028,7 +1028,7 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
             }
         }
         // two pair - two pair in hand plays best but we could be looking at pocket rockets or something like that
-        else if(numberOfPairs == 2) {
+        else if(numberOfPairs >= 2) {
             if(hand.containsTwoPairsFromHand(mPokerModel)) {
                 recommendations.add(new PokerRecommendation(PokerRecommendation.Recommendation.RAISE, PokerRecommendation.Confidence.HIGH, mContext.getString(R.string.two_pair_in_hand_raise)));
                 recommendations.add(new PokerRecommendation(PokerRecommendation.Recommendation.CALL, PokerRecommendation.Confidence.MEDIUM, mContext.getString(R.string.decent_hand_tight_player_generic_call)));

@@ -475,7 +475,7 @@ public class OverlayView extends LinearLayout implements
      * Fills the screen width and stops above the bottom bar. For example, a 1920 px tall display
      * with a 144 px bar gives a 1776 px window.
      */
-    private void displayFullscreen() {
+    public void displayFullscreen() {
         final WindowManager wm = (WindowManager) mService.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);

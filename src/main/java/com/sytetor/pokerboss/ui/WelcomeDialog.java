@@ -168,7 +168,7 @@ public class WelcomeDialog extends Dialog {
 	/**
 	 * Convert a drawable to a bitmap. This is used to persist the resource.
 	 */
-	private Bitmap drawableToBitmap(Drawable drawable) {
+	public static Bitmap drawableToBitmap(Drawable drawable) {
 	    if (drawable instanceof BitmapDrawable) {
 	        // Returns the drawable's own bitmap, not a copy.
 	        return ((BitmapDrawable)drawable).getBitmap();

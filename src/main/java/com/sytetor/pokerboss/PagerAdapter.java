@@ -1,0 +1,53 @@
+package com.sytetor.pokerboss;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+/**
+ * The main screen's pages: 0 options, 1 trainer and 2 stats.
+ */
+public class PagerAdapter extends FragmentPagerAdapter {
+    private static final int PAGE_COUNT = 3;
+    private Context mContext;
+
+    public PagerAdapter(FragmentManager fm, Context context) {
+        super(fm);
+        mContext = context;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        PokerBossApplication application = (PokerBossApplication) mContext.getApplicationContext();
+        switch (position) {
+            case TrainerFragment.PAGE_INDEX:
+                // The model must be set before the fragment's view is made.
+                TrainerFragment trainerFragment = new TrainerFragment();
+                trainerFragment.setPokerModel(application.getPokerModel());
+                return trainerFragment;
+
+            case StatsFragment.PAGE_INDEX:
+                StatsFragment statsFragment = new StatsFragment();
+                statsFragment.setPokerModel(application.getPokerModel());
+                return statsFragment;
+
+            default:
+                return new OptionsFragment();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return PAGE_COUNT;
+    }
+
+    /**
+     * Returns the fragment that the pager with the given view id holds at the given position, or
+     * null when it was never made. FragmentPagerAdapter tags each fragment with the pager's view
+     * id and the item's id, which is its position.
+     */
+    public static Fragment getFragment(FragmentManager fm, int pagerViewId, int position) {
+        return fm.findFragmentByTag("android:switcher:" + pagerViewId + ":" + position);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the MoPub SDK's SdkInitializationListener: told when initialisation has finished. */
+package com.mopub.common;
+
+public interface SdkInitializationListener {
+    void onInitializationFinished();
+}
