@@ -29,9 +29,6 @@ public class Tracker {
         mFields.put(SCREEN_NAME, screenName);
     }
 
-    public synchronized void set(String key, String value) {
-        mFields.put(key, value);
-    }
 
     public synchronized String get(String key) {
         return mFields.get(key);
