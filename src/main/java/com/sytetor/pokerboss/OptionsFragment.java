@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 public class OptionsFragment extends Fragment {
     private Spinner mGameSelectSpinner;
     private TextView mCustomGameTextView;
+    // The game the spinner was last set to or picked.
+    private int mShownGame;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,11 +48,12 @@ public class OptionsFragment extends Fragment {
         mGameSelectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                // The spinner also reports the stored game when it is laid out; only a change by
-                // the user is stored.
-                if (pos == Preferences.getGamePlaying(getActivity())) {
+                // The spinner also reports the game it was set to when it is laid out, possibly
+                // after the welcome dialog stored another one; only a change by the user is stored.
+                if (pos == mShownGame) {
                     return;
                 }
+                mShownGame = pos;
                 Preferences.setGamePlaying(getActivity(), pos);
                 if (isCustomGame(pos)) {
                     showCustomGameDialog();
@@ -78,7 +81,8 @@ public class OptionsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The welcome dialog may have changed the game since the page was made.
-        mGameSelectSpinner.setSelection(Preferences.getGamePlaying(getActivity()));
+        mShownGame = Preferences.getGamePlaying(getActivity());
+        mGameSelectSpinner.setSelection(mShownGame);
         showCustomGame();
     }
 

@@ -35,6 +35,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PokerBossTestCase {
+    protected static final int[] SLOTS = { R.id.hand1Button, R.id.hand2Button, R.id.flop1Button,
+            R.id.flop2Button, R.id.flop3Button, R.id.turnButton, R.id.riverButton };
+    private static final String SUIT_CODES = "shdc";
+    private static final String[] SUITS = { "sspades", "shearts", "sdiamonds", "sclubs" };
+
     protected Context mContext;
     private PausedExecutorService mBackground;
 
@@ -90,6 +95,23 @@ public abstract class PokerBossTestCase {
     protected PokerBossMainActivity startReturningUser() {
         returningUser("us");
         return startMain();
+    }
+
+    /**
+     * Taps the slots from the given one on and picks each card ("As", "7d"; no tens), rank first.
+     */
+    protected void deal(PokerBossMainActivity activity, int slot, String... cards) {
+        for (String card : cards) {
+            activity.findViewById(SLOTS[slot++]).performClick();
+            Dialog picker = latestDialog();
+            picker.findViewById(id(activity, "r" + card.charAt(0))).performClick();
+            picker.findViewById(id(activity, SUITS[SUIT_CODES.indexOf(card.charAt(1))])).performClick();
+            settle();
+        }
+    }
+
+    protected static int id(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
     protected static Dialog latestDialog() {

@@ -13,9 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 
 public class StartTest extends PokerBossTestCase {
-    private static final int[] SLOTS = { R.id.hand1Button, R.id.hand2Button, R.id.flop1Button,
-            R.id.flop2Button, R.id.flop3Button, R.id.turnButton, R.id.riverButton };
-
     @Test
     public void opensOnTheTrainerPageWithSevenEmptySlots() {
         PokerBossMainActivity activity = startReturningUser();

@@ -35,7 +35,7 @@ public class OverlayViewPager extends FrameLayout {
     private RadioButton[] mButtons;
     private int mIndex;
     /**
-     * Flings are detected only from touch events that reach onTouchEvent.
+     * Flings are detected from every touch event dispatched to the pager.
      */
     private GestureDetector mGestureDetector = new GestureDetector(
             new ViewPagerDetector());
@@ -44,9 +44,15 @@ public class OverlayViewPager extends FrameLayout {
         super(context, attrs);
     }
 
+    /**
+     * The detector sees every gesture over the pages, also one that a page handles itself (the
+     * stats page scrolls), and claiming the gesture keeps the rest of it coming here.
+     */
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        return mGestureDetector.onTouchEvent(event);
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        mGestureDetector.onTouchEvent(event);
+        super.dispatchTouchEvent(event);
+        return true;
     }
 
     /**
@@ -98,11 +104,16 @@ public class OverlayViewPager extends FrameLayout {
      * Exactly one layout is visible and one button checked, both at mIndex.
      */
     private void Refresh() {
+        // The page's button is checked before the others are unchecked: a RadioGroup takes any
+        // change of one of its buttons, unchecking included, as that button being checked.
         for (int i = 0; i < mLayouts.length; ++i) {
             if (i == mIndex) {
                 mLayouts[i].setVisibility(VISIBLE);
                 mButtons[i].setChecked(true);
-            } else {
+            }
+        }
+        for (int i = 0; i < mLayouts.length; ++i) {
+            if (i != mIndex) {
                 mLayouts[i].setVisibility(GONE);
                 mButtons[i].setChecked(false);
             }
