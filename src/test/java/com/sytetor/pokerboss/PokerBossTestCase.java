@@ -153,10 +153,6 @@ public abstract class PokerBossTestCase {
         return field.get(null);
     }
 
-    protected static boolean gdprConsent(String permission) {
-        return GdprManager.hasGivenConsentFor(permission);
-    }
-
     protected android.content.SharedPreferences defaultPrefs() {
         return PreferenceManager.getDefaultSharedPreferences(mContext);
     }

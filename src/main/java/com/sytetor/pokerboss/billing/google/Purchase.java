@@ -10,12 +10,10 @@ import org.json.JSONObject;
 public class Purchase {
     final String mSku;
     final String mToken;
-    final String mOriginalJson;
 
     Purchase(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
         mSku = o.getString("productId");
         mToken = o.optString("purchaseToken");
-        mOriginalJson = json;
     }
 }
