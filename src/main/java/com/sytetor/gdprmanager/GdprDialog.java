@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.sytetor.pokerboss.R;
@@ -18,7 +19,7 @@ import java.util.HashMap;
  * Asks for consent with one card per permission. Each card is a string array holding the
  * permission key, the card's title and its explanation. Once every card is answered, the answers
  * are stored with GdprManager, the dialog is marked seen, the queued tasks run and the dialog
- * closes.
+ * closes. A dialog without cards closes at once without telling its dismiss listener.
  */
 public class GdprDialog extends DialogFragment {
     private static final int PERMISSION_KEY = 0;
@@ -44,6 +45,8 @@ public class GdprDialog extends DialogFragment {
         setCancelable(false);
         Dialog dialog = new Dialog(getActivity(), R.style.PokerBossDialog);
         dialog.setContentView(R.layout.gdpr_dialog);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
 
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         ViewGroup cardList = (ViewGroup) dialog.findViewById(R.id.gdpr_card_list);
@@ -89,9 +92,19 @@ public class GdprDialog extends DialogFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // With no card (none given, or restored by the platform without them) there is nothing to
+        // answer, so the dialog closes at once and changes nothing.
+        if (mCards.isEmpty()) {
+            dismiss();
+        }
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (mOnDismissListener != null) {
+        if (mOnDismissListener != null && !mCards.isEmpty()) {
             mOnDismissListener.onDismiss(dialog);
         }
     }

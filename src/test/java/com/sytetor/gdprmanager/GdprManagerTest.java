@@ -21,11 +21,15 @@ import com.mopub.common.MoPub;
 import com.sytetor.pokerboss.PokerBossMainActivity;
 import com.sytetor.pokerboss.PokerBossTestCase;
 import com.sytetor.pokerboss.R;
+import com.sytetor.pokerboss.ui.EulaDialog;
 import com.sytetor.pokerboss.ui.WelcomeDialog;
 
 import io.fabric.sdk.android.Fabric;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.URL;
@@ -69,6 +73,43 @@ public class GdprManagerTest extends PokerBossTestCase {
         assertNotNull(Fabric.getKit(Crashlytics.class));
         assertFalse(GoogleAnalytics.getInstance(activity).getAppOptOut());
         assertTrue(MoPub.getPersonalInformationManager().shouldShowConsentDialog());
+    }
+
+    @Test
+    public void consentDialogIsAsWideAsTheEulaDialogWithTappableAnswers() {
+        returningUser("de");
+        PokerBossMainActivity activity = startMain();
+        DialogFragment gdpr = (DialogFragment) activity.getFragmentManager().findFragmentByTag("gdprDialog");
+        android.view.View accept = gdpr.getDialog().findViewById(R.id.gdpr_card_accept);
+        assertTrue(accept.getHeight() > 0);
+        EulaDialog eula = new EulaDialog(activity);
+        eula.show();
+        settle();
+        assertEquals(eula.getWindow().getDecorView().getWidth(), gdpr.getDialog().getWindow().getDecorView().getWidth());
+    }
+
+    @Test
+    public void consentDialogLeftWithoutCardsByARecreateClosesAndTheAnsweredOneStores() {
+        returningUser("de");
+        ActivityController<PokerBossMainActivity> controller = Robolectric.buildActivity(PokerBossMainActivity.class).setup();
+        settle();
+        controller.recreate();
+        settle();
+        PokerBossMainActivity activity = controller.get();
+        for (android.app.Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof GdprDialog
+                    && ((GdprDialog) fragment).getDialog().findViewById(R.id.gdpr_card_title) != null) {
+                answer((DialogFragment) fragment, activity.getString(R.string.app_analytics), false);
+                answer((DialogFragment) fragment, activity.getString(R.string.personalized_advertising), true);
+            }
+        }
+        settle();
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        assertFalse(GdprManager.hasGivenConsentFor(ANALYTICS));
+        assertTrue(GdprManager.hasGivenConsentFor(ADS));
+        assertFalse(GdprManager.needsToSeeGdpr());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sytetor.pokerboss;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,21 @@ public class PrivacyCenterTest extends PokerBossTestCase {
         controller.resume();
         settle();
         assertTrue(restartNoticeShown());
+    }
+
+    @Test
+    public void changeConsentWithNoStoredPermissionReturnsAtOnceChangingNothing() {
+        setSimCountry("us");
+        new GdprManager(defaultPrefs(), mContext, null);
+        PrivacyCenterActivity privacy = Robolectric.buildActivity(PrivacyCenterActivity.class).setup().get();
+        settle();
+        java.util.Map<String, ?> stored = new java.util.HashMap<>(defaultPrefs().getAll());
+
+        privacy.findViewById(R.id.buttonChangeConsent).performClick();
+        settle();
+        assertNull(privacy.getFragmentManager().findFragmentByTag("gdprDialog"));
+        assertFalse(latestDialog() != null && latestDialog().isShowing());
+        assertEquals(stored, defaultPrefs().getAll());
     }
 
     @Test
