@@ -5,6 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import com.sytetor.pokerboss.model.PokerModel;
+
 /**
  * The main screen's pages: 0 options, 1 trainer and 2 stats.
  */
@@ -15,6 +17,16 @@ public class PagerAdapter extends FragmentPagerAdapter {
     public PagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         mContext = context;
+        // After a recreate the fragment manager restores the pages itself and the pager reuses
+        // them without getItem, so they get the model here, before their views are made.
+        PokerModel model = ((PokerBossApplication) context.getApplicationContext()).getPokerModel();
+        for (Fragment fragment : fm.getFragments()) {
+            if (fragment instanceof TrainerFragment) {
+                ((TrainerFragment) fragment).setPokerModel(model);
+            } else if (fragment instanceof StatsFragment) {
+                ((StatsFragment) fragment).setPokerModel(model);
+            }
+        }
     }
 
     @Override

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.sytetor.pokerboss.ui.PokerBossDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TrainerPageTest extends PokerBossTestCase {
 
@@ -57,5 +59,17 @@ public class TrainerPageTest extends PokerBossTestCase {
         assertAdvice(activity, R.id.fold_recommendation, R.id.fold_recommendation_text,
                 activity.getString(R.string.fold), activity.getString(R.string.not_recommended_generic_fold),
                 R.drawable.red_bg_round_corners);
+    }
+
+    @Test
+    public void trainerFollowsTheCardsAfterTheMainScreenIsRecreated() {
+        returningUser("us");
+        ActivityController<PokerBossMainActivity> controller = Robolectric.buildActivity(PokerBossMainActivity.class).setup();
+        settle();
+        controller.recreate();
+        settle();
+        deal(controller.get(), 0, "As", "Ad");
+        assertEquals(mContext.getString(R.string.aces_pre_flop_raise),
+                ((TextView) controller.get().findViewById(R.id.raise_recommendation_text)).getText().toString());
     }
 }
