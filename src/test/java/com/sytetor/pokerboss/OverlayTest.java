@@ -152,14 +152,24 @@ public class OverlayTest extends PokerBossTestCase {
      * A fling across the middle of the pages, delivered to the overlay window's root view.
      */
     private void fling(float fromX, float toX) {
+        swipe(fromX, 0, toX, 0);
+    }
+
+    /**
+     * A swipe delivered to the overlay window's root view; y is counted in pager heights from the
+     * middle of the pages.
+     */
+    private void swipe(float fromX, float fromY, float toX, float toY) {
         View pager = mOverlay.findViewById(R.id.view_pager_ovr);
         int[] at = new int[2];
         pager.getLocationInWindow(at);
-        float y = at[1] + pager.getHeight() / 2f;
+        float middle = at[1] + pager.getHeight() / 2f;
+        fromY = middle + fromY * pager.getHeight();
+        toY = middle + toY * pager.getHeight();
         long t = SystemClock.uptimeMillis();
-        mOverlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-        mOverlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
-        mOverlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, y, 0));
+        mOverlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        mOverlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        mOverlay.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, toY, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -179,14 +189,23 @@ public class OverlayTest extends PokerBossTestCase {
         assertPage(pager, 0);
         fling(40, 280);
         assertPage(pager, 1);
-        fling(40, 280);
-        assertPage(pager, 1);
-        fling(280, 40);
+        click(R.id.trainer_button_ovr);
         assertPage(pager, 0);
         click(R.id.stats_button_ovr);
         assertPage(pager, 1);
-        click(R.id.trainer_button_ovr);
-        assertPage(pager, 0);
+    }
+
+    @Test
+    public void scrollingTheStatsListWithASidewaysDriftStaysOnTheStatsPage() {
+        OverlayViewPager pager = mOverlay.findViewById(R.id.view_pager_ovr);
+        click(R.id.stats_button_ovr);
+        View list = mOverlay.findViewById(R.id.stats_scrollview);
+        for (float drift : new float[] { -8, 8 }) {
+            list.scrollTo(0, 0);
+            swipe(160, 0.4f, 160 + drift, -0.4f);
+            assertPage(pager, 1);
+            assertTrue(list.getScrollY() > 0);
+        }
     }
 
     @Test

@@ -19,6 +19,14 @@ public class OverlayViewPager extends FrameLayout {
      * including zero velocity, goes to the next. The gesture is always consumed.
      */
     public class ViewPagerDetector extends GestureDetector.SimpleOnGestureListener {
+        /**
+         * Claims a gesture that no page took, so that the rest of it reaches onTouchEvent.
+         */
+        @Override
+        public boolean onDown(MotionEvent e) {
+            return true;
+        }
+
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                 float velocityY) {
@@ -35,7 +43,7 @@ public class OverlayViewPager extends FrameLayout {
     private RadioButton[] mButtons;
     private int mIndex;
     /**
-     * Flings are detected from every touch event dispatched to the pager.
+     * Flings are detected only from touch events that reach onTouchEvent.
      */
     private GestureDetector mGestureDetector = new GestureDetector(
             new ViewPagerDetector());
@@ -44,15 +52,9 @@ public class OverlayViewPager extends FrameLayout {
         super(context, attrs);
     }
 
-    /**
-     * The detector sees every gesture over the pages, also one that a page handles itself (the
-     * stats page scrolls), and claiming the gesture keeps the rest of it coming here.
-     */
     @Override
-    public boolean dispatchTouchEvent(MotionEvent event) {
-        mGestureDetector.onTouchEvent(event);
-        super.dispatchTouchEvent(event);
-        return true;
+    public boolean onTouchEvent(MotionEvent event) {
+        return mGestureDetector.onTouchEvent(event);
     }
 
     /**
