@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -22,7 +21,6 @@ import com.sytetor.pokerboss.ui.CustomGameDialog;
 import com.sytetor.pokerboss.ui.WelcomeDialog;
 
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 /**
  * Page 0 of the main screen: the game that the switch button opens, and the ways into the help
@@ -122,15 +120,7 @@ public class OptionsFragment extends Fragment {
                 if (customGame == null) {
                     mGameSelectSpinner.setSelection(0);
                 } else {
-                    Preferences.setCustomGameName(getActivity(), customGame.getName());
-                    Preferences.setCustomGamePackage(getActivity(), customGame.getPackageName());
-                    try {
-                        FileOutputStream fos = getActivity().openFileOutput(Preferences.ICON_FILENAME, Context.MODE_PRIVATE);
-                        WelcomeDialog.drawableToBitmap(customGame.getIcon()).compress(Bitmap.CompressFormat.PNG, 90, fos);
-                        fos.close();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    WelcomeDialog.storeCustomGame(getActivity(), customGame);
                 }
                 showCustomGame();
             }

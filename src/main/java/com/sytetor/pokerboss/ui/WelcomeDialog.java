@@ -150,14 +150,21 @@ public class WelcomeDialog extends Dialog {
 		mCustomGameTextView.setVisibility(View.VISIBLE);
 		
 		// Persist the values
-		Preferences.setCustomGameName(getContext(), game.getName());
-		Preferences.setCustomGamePackage(getContext(), game.getPackageName());
+		storeCustomGame(getContext(), game);
+	}
+	
+	/**
+	 * Stores the custom game's name, package and icon; the options page stores its picks here too.
+	 */
+	public static void storeCustomGame(Context context, CustomGame game) {
+		Preferences.setCustomGameName(context, game.getName());
+		Preferences.setCustomGamePackage(context, game.getPackageName());
 		
 		try {
-			Bitmap bitmap = drawableToBitmap(icon);
+			Bitmap bitmap = drawableToBitmap(game.getIcon());
 			// Each custom game overwrites the same private file. PNG is lossless, so the quality
 			// argument 90 has no effect.
-			FileOutputStream fos = getContext().openFileOutput("custom_game_icon.png", Context.MODE_PRIVATE);
+			FileOutputStream fos = context.openFileOutput("custom_game_icon.png", Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.close();
 		} catch (Exception e) {
