@@ -12,36 +12,34 @@ import com.sytetor.pokerboss.model.PokerModel;
  */
 public class PagerAdapter extends FragmentPagerAdapter {
     private static final int PAGE_COUNT = 3;
-    private Context mContext;
+    private PokerModel mPokerModel;
 
     public PagerAdapter(FragmentManager fm, Context context) {
         super(fm);
-        mContext = context;
+        mPokerModel = ((PokerBossApplication) context.getApplicationContext()).getPokerModel();
         // After a recreate the fragment manager restores the pages itself and the pager reuses
         // them without getItem, so they get the model here, before their views are made.
-        PokerModel model = ((PokerBossApplication) context.getApplicationContext()).getPokerModel();
         for (Fragment fragment : fm.getFragments()) {
             if (fragment instanceof TrainerFragment) {
-                ((TrainerFragment) fragment).setPokerModel(model);
+                ((TrainerFragment) fragment).setPokerModel(mPokerModel);
             } else if (fragment instanceof StatsFragment) {
-                ((StatsFragment) fragment).setPokerModel(model);
+                ((StatsFragment) fragment).setPokerModel(mPokerModel);
             }
         }
     }
 
     @Override
     public Fragment getItem(int position) {
-        PokerBossApplication application = (PokerBossApplication) mContext.getApplicationContext();
         switch (position) {
             case TrainerFragment.PAGE_INDEX:
                 // The model must be set before the fragment's view is made.
                 TrainerFragment trainerFragment = new TrainerFragment();
-                trainerFragment.setPokerModel(application.getPokerModel());
+                trainerFragment.setPokerModel(mPokerModel);
                 return trainerFragment;
 
             case StatsFragment.PAGE_INDEX:
                 StatsFragment statsFragment = new StatsFragment();
-                statsFragment.setPokerModel(application.getPokerModel());
+                statsFragment.setPokerModel(mPokerModel);
                 return statsFragment;
 
             default:
