@@ -98,7 +98,7 @@ public class AdManager
                 mInterstitial.show();
                 // The counter resets only when an ad is actually shown.
                 setSearchCounter(mActivity, 0);
-            } else if (mFailureCount >= FAILURE_THRESHOLD) {
+            } else if (mFailureCount > FAILURE_THRESHOLD) {
                 mFailureCount = 0;
                 loadIntestialAd();
             }

@@ -83,7 +83,7 @@ public class GdprManager {
     public GdprManager(SharedPreferences sharedPreferences, Context context, @Nullable GdprManagerListener gdprManagerListener) {
         sSharedPreferences = sharedPreferences;
         mListener = gdprManagerListener;
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         // Load up the Settings that you've set.
         lastModified = new Date(sSharedPreferences.getLong(LAST_MODIFIED_KEY, 0));
@@ -108,15 +108,17 @@ public class GdprManager {
      * the ones that have the users consent.
      */
     public static void runQueuedTasks() {
-        // The queue runs at most once. A second call finds it null and does nothing.
-        if (tasks != null) {
-            for (GdprTask task: tasks) {
+        // The queue runs at most once. A second call finds it null and does nothing, and a task
+        // that a queued task adds runs at once.
+        Queue<GdprTask> queued = tasks;
+        tasks = null;
+        if (queued != null) {
+            for (GdprTask task: queued) {
                 // Consent is checked when the queue runs, not when each task was added.
                 if (hasGivenConsentFor(task.permissionKey))
                     task.runnable.run();
             }
         }
-        tasks = null;
     }
 
     /**

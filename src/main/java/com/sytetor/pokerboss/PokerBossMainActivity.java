@@ -540,8 +540,8 @@ public class PokerBossMainActivity extends FragmentActivity implements
     public void onSwitchPressed(View view) {
         // Overlay permission is only checked on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // The flag is cleared only by the dialog's close button, which also opens the system
-            // overlay settings for this package.
+            // The flag is cleared when the dialog goes, by its close button, which also opens the
+            // system overlay settings for this package, or by back or an outside tap.
             if (!Settings.canDrawOverlays(getApplicationContext())) {
                 if (!requestingOverlayPermission) {
                     requestingOverlayPermission = true;
@@ -549,6 +549,12 @@ public class PokerBossMainActivity extends FragmentActivity implements
                     mLoadingDialog.setTitle(getString(R.string.permission_required));
                     mLoadingDialog.setMessage(getString(R.string.overlay_permission_required_message));
                     mLoadingDialog.setCancelable(true);
+                    mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialogInterface) {
+                            requestingOverlayPermission = false;
+                        }
+                    });
                     mLoadingDialog.setNeutralButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {

@@ -16,6 +16,7 @@ import com.sytetor.pokerboss.billing.BillingState;
 import com.sytetor.pokerboss.billing.Feature;
 import com.sytetor.pokerboss.model.PokerModel;
 import com.sytetor.pokerboss.ui.NewHandDialog;
+import com.sytetor.pokerboss.ui.PokerBossDialog;
 
 import org.junit.Test;
 
@@ -80,6 +81,18 @@ public class NewHandTest extends PokerBossTestCase {
                 ((TextView) activity.findViewById(R.id.raise_recommendation_text)).getText().toString());
         assertEquals(List.of("Trainer"), newHandLabels(activity));
         assertEquals(1, defaultPrefs().getInt("ad_counter", 0));
+    }
+
+    @Test
+    public void dialogBuildersShowATitleGivenAsAStringResource() {
+        PokerBossMainActivity activity = startReturningUser();
+        Dialog[] dialogs = { new NewHandDialog.Builder(activity).setTitle(R.string.label_new_hand).show(),
+                new PokerBossDialog.Builder(activity).setTitle(R.string.label_new_hand).show() };
+        for (Dialog dialog : dialogs) {
+            TextView title = dialog.findViewById(R.id.tv_title);
+            assertEquals(View.VISIBLE, title.getVisibility());
+            assertEquals(activity.getString(R.string.label_new_hand), title.getText().toString());
+        }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.sytetor.pokerboss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -123,6 +125,18 @@ public class SwitchToGameTest extends PokerBossTestCase {
         assertEquals(Uri.parse("package:com.sytetor.pokerboss"), setting.intent.getData());
         assertEquals(PokerBossMainActivity.OVERLAY_PERMISSION_INTENT, setting.requestCode);
         assertNull(shadowOf(mApp).getNextStartedService());
+    }
+
+    @Test
+    public void aPermissionDialogLeftWithBackIsShownAgainOnTheNextPress() {
+        ShadowSettings.setCanDrawOverlays(false);
+        pressSwitch();
+        Dialog dialog = latestDialog();
+        dialog.onBackPressed();
+        settle();
+        pressSwitch();
+        assertNotSame(dialog, latestDialog());
+        assertTrue(latestDialog().isShowing());
     }
 
     @Test

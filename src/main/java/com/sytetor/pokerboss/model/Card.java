@@ -134,6 +134,16 @@ public class Card implements Comparable<Card>, Parcelable
             return false;
     }
 
+    /**
+     * Cards with the same rank and suit hash alike. A card with an unset part equals cards of any
+     * rank or suit there, which no hash follows, so only whole cards suit a hash set.
+     */
+    @Override
+    public int hashCode()
+    {
+        return mRank.ordinal() * Suit.values().length + mSuit.ordinal();
+    }
+
     public boolean isValid()
     {
         if (mRank == Rank.NO_RANK || mSuit == Suit.NO_SUIT)

@@ -6,7 +6,9 @@ import com.sytetor.pokerboss.model.Card.Rank;
 import com.sytetor.pokerboss.model.Card.Suit;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class Hand implements Comparable<Hand> {
     /**
@@ -201,16 +203,37 @@ public class Hand implements Comparable<Hand> {
             }
             destRank = c.getRank();
         }
-        // Equal quads fall back to the top five cards, compared by rank index by index.
+        // Equal quads fall back to the kicker.
         result = sourceRank.compareTo(destRank);
         if (result == 0) {
-            int i;
-            // The loop is bounded by this hand's size only, so the other hand must hold at least
-            // as many cards.
-            int max = Math.min(mCards.size(), POKER_HAND_SIZE);
-            for (i = 0; i < max && result == 0; i++) {
-                result = mCards.get(i).getRank().compareTo(another.getCards().get(i).getRank());
+            result = compareKickers(another, POKER_HAND_SIZE - 4, sourceRank);
+        }
+        return result;
+    }
+
+    /**
+     * Compares the highest cards outside the made ranks, up to count of them, by rank: the
+     * kickers that fill the best five. The walk is bounded by this hand's kickers only, so the
+     * other hand must hold at least as many.
+     */
+    private int compareKickers(Hand another, int count, Rank... madeRanks) {
+        List<Rank> made = Arrays.asList(madeRanks);
+        ArrayList<Rank> sourceKickers = new ArrayList<>();
+        ArrayList<Rank> destKickers = new ArrayList<>();
+        for (Card c : mCards) {
+            if (!made.contains(c.getRank())) {
+                sourceKickers.add(c.getRank());
             }
+        }
+        for (Card c : another.getCards()) {
+            if (!made.contains(c.getRank())) {
+                destKickers.add(c.getRank());
+            }
+        }
+        int result = 0;
+        int max = Math.min(sourceKickers.size(), count);
+        for (int i = 0; i < max && result == 0; i++) {
+            result = sourceKickers.get(i).compareTo(destKickers.get(i));
         }
         return result;
     }
@@ -372,7 +395,7 @@ public class Hand implements Comparable<Hand> {
     }
 
     /**
-     * The highest trips are compared first; ties fall to the top five cards by rank.
+     * The highest trips are compared first; ties fall to the two best kickers.
      */
     private int compareTwoTheeOfAKinds(Hand another) {
         int result;
@@ -403,11 +426,7 @@ public class Hand implements Comparable<Hand> {
         }
         result = sourceRank.compareTo(destRank);
         if (result == 0) {
-            int i;
-            int count2 = Math.min(mCards.size(), POKER_HAND_SIZE);
-            for (i = 0; i < count2 && result == 0; i++) {
-                result = mCards.get(i).getRank().compareTo(another.getCards().get(i).getRank());
-            }
+            result = compareKickers(another, POKER_HAND_SIZE - 3, sourceRank);
         }
         return result;
     }
@@ -459,7 +478,7 @@ public class Hand implements Comparable<Hand> {
             }
             current = c.getRank();
         }
-        // The top pair is compared first, then the low pair, then the top five cards by rank.
+        // The top pair is compared first, then the low pair, then the best kicker.
         result = sTopPair.compareTo(dTopPair);
         if (result != 0) {
             return result;
@@ -468,17 +487,12 @@ public class Hand implements Comparable<Hand> {
         if (result != 0) {
             return result;
         }
-        int i;
-        int count2 = Math.min(mCards.size(), POKER_HAND_SIZE);
-        for (i = 0; i < count2 && result == 0; i++) {
-            result = mCards.get(i).getRank().compareTo(another.getCards().get(i).getRank());
-        }
-        return result;
+        return compareKickers(another, POKER_HAND_SIZE - 4, sTopPair, sLowPair);
     }
 
     /**
-     * The first two adjacent equal ranks give the highest pair. Ties go to the top five cards by
-     * rank, pair included.
+     * The first two adjacent equal ranks give the highest pair. Ties go to the three best
+     * kickers.
      */
     private int compareTwoPairs(Hand another) {
         int result;
@@ -513,12 +527,7 @@ public class Hand implements Comparable<Hand> {
         if (result != 0) {
             return result;
         }
-        int i;
-        int count2 = Math.min(mCards.size(), POKER_HAND_SIZE);
-        for (i = 0; i < count2 && result == 0; i++) {
-            result = mCards.get(i).getRank().compareTo(another.getCards().get(i).getRank());
-        }
-        return result;
+        return compareKickers(another, POKER_HAND_SIZE - 2, sourcePair);
     }
 
     /**
@@ -1089,8 +1098,9 @@ public class Hand implements Comparable<Hand> {
      * Finds the max of consecutive cards on the board
      */
     public static int getConsecutiveCardsOnBoard(PokerModel model) {
-        // Equal ranks are passed over. Every TWO under an ace at the top adds one more, treating
-        // the ace as ranking below the two, so A 3 2 gives 3. An empty board still returns 1.
+        // Equal ranks are passed over. A TWO that continues a run under an ace at the top adds one
+        // more, treating the ace as ranking below the two, so A 3 2 gives 3. An empty board still
+        // returns 1.
         Hand board = getBoardHand(model);
         int maxCards = 1; //start at 1
         int currentCards = 1;
@@ -1100,7 +1110,7 @@ public class Hand implements Comparable<Hand> {
         for (Card c : board.getCards()) {
             int thisRank = c.getRank().ordinal();
             consecutive = lastRank - 1 == thisRank;
-            aceLow = thisRank == Rank.TWO.ordinal()
+            aceLow = consecutive && thisRank == Rank.TWO.ordinal()
                     && board.getCards().get(0).getRank() == Rank.ACE;
             if (lastRank != thisRank) {
                 //not pairs
@@ -1144,7 +1154,7 @@ public class Hand implements Comparable<Hand> {
                 // four, so 9 8 6 5 returns true. A second gap ends the attempt from this start. A
                 // lastRank of -1 marks that no card has been seen yet.
                 boolean gap = lastRank - 2 == thisRank;
-                boolean aceLow = thisRank == Rank.TWO.ordinal()
+                boolean aceLow = consecutive && thisRank == Rank.TWO.ordinal()
                         && board.getCards().get(0).getRank() == Rank.ACE;
                 if (lastRank != -1 && lastRank != thisRank) {
                     //not pairs
@@ -1166,7 +1176,7 @@ public class Hand implements Comparable<Hand> {
                         if (aceLow) {
                             consecutiveCardsCount += 1;
                         }
-                        if (consecutiveCardsCount == (POKER_HAND_SIZE - 1)) {
+                        if (consecutiveCardsCount >= (POKER_HAND_SIZE - 1)) {
                             return true;
                         }
                     }

@@ -138,7 +138,7 @@ public class NewHandDialog extends Dialog
 
 		public Builder setTitle( int titleId )
 		{
-			dialog.setTitle( titleId );
+			dialog.setTitle( dialog.getContext().getString( titleId ) );
 			return this;
 		}
 

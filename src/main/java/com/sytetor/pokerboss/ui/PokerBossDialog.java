@@ -28,7 +28,7 @@ public class PokerBossDialog extends Dialog {
         }
 
         public Builder setTitle(int resId) {
-            this.dialog.setTitle(resId);
+            this.dialog.setTitle(this.dialog.getContext().getString(resId));
             return this;
         }
 

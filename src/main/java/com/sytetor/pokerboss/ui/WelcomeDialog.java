@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -182,11 +183,13 @@ public class WelcomeDialog extends Dialog {
 	    }
 
 	    // Needs a positive intrinsic width and height, otherwise createBitmap throws. The
-	    // drawable's bounds are left at that intrinsic size afterwards.
+	    // drawable's bounds are put back afterwards, as a view showing it may have set them.
 	    Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
 	    Canvas canvas = new Canvas(bitmap);
+	    Rect bounds = drawable.copyBounds();
 	    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 	    drawable.draw(canvas);
+	    drawable.setBounds(bounds);
 
 	    return bitmap;
 	}

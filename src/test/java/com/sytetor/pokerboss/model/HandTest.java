@@ -8,6 +8,10 @@ import com.sytetor.pokerboss.model.PokerModel.Hands;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 public class HandTest extends PokerBossTestCase {
 
     /**
@@ -55,5 +59,19 @@ public class HandTest extends PokerBossTestCase {
         assertEquals(0, hand("As Kd 9c 7h 2s").compareTo(hand("Ah Kc 9d 7s 2h")));
         // Cards past the best five do not count.
         assertEquals(0, hand("Ks Kd Ac Qh Js 4c 3d").compareTo(hand("Kh Kc Ad Qc Jd 5s 2h")));
+        // The kickers are the best cards outside the pair, the pairs, the trips or the quads.
+        assertEquals(0, hand("2s 3h Ah Kd Qc 8s 2d").compareTo(hand("2c 4h Ah Kd Qc 8s 2d")));
+        assertEquals(0, hand("4s 4d 3c 3h As Kd 2c").compareTo(hand("4h 4c 3d 3s Ac Qd 2h")));
+        assertTrue(hand("4s 4d 3c 3h As Kd 2c").compareTo(hand("4h 4c 3d 3s Kc Qd Jh")) > 0);
+        assertEquals(0, hand("2s 5h 2c 2d As Kd 7c").compareTo(hand("2h 4h 2c 2d As Kd 7c")));
+        assertEquals(0, hand("Kc Qh 2c 2d 2h 2s Ad").compareTo(hand("Kd Jh 2c 2d 2h 2s Ad")));
+    }
+
+    @Test
+    public void cardsOfOneRankAndSuitAreOneInAHashSet() {
+        Set<Card> cards = new HashSet<>(Arrays.asList(new Card(Card.Suit.HEARTS, Card.Rank.ACE),
+                new Card(Card.Suit.HEARTS, Card.Rank.ACE), new Card(Card.Suit.SPADES, Card.Rank.ACE)));
+        assertEquals(2, cards.size());
+        assertTrue(cards.contains(new Card(Card.Suit.SPADES, Card.Rank.ACE)));
     }
 }

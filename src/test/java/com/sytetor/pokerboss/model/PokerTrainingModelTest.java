@@ -2,6 +2,7 @@ package com.sytetor.pokerboss.model;
 
 import static com.sytetor.pokerboss.R.string.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sytetor.pokerboss.PokerBossTestCase;
@@ -88,6 +89,21 @@ public class PokerTrainingModelTest extends PokerBossTestCase {
                 two_pair_in_hand_raise, decent_hand_tight_player_generic_call, a_little_crazy_generic_fold);
         assertAdvice(advice(model, "Kh", "7c", "Kd", "7d", "2s", "2c", "9h"), "HIGH MEDIUM LOW",
                 two_pair_in_hand_raise, decent_hand_tight_player_generic_call, a_little_crazy_generic_fold);
+    }
+
+    @Test
+    public void aTwoCountsAboveAnAceOnTheBoardOnlyInALowRun() {
+        PokerModel model = new PokerModel(mContext);
+        // A K Q 2 is not four to a straight.
+        List<PokerRecommendation> advice = advice(model, "7c", "8d", "Ah", "Kd", "Qc", "2s");
+        assertAdvice(advice, "LOW LOW HIGH", nuts_to_raise, calling_station_generic_call, 0);
+        assertNotEquals(mContext.getString(four_to_straight_on_board_fold), advice.get(2).getMessage());
+        // Nor is an A K 2 flop a straight board.
+        assertAdvice(advice(model, "2s", "2d", "Ah", "Kd", "2c"), "HIGH LOW LOW",
+                flopped_three_oak_board_raise, check_raise_generic_call, a_little_crazy_generic_fold);
+        // A 5 4 3 2 is a straight on the board, played like any other.
+        assertAdvice(advice(model, "Kc", "8d", "Ah", "5d", "4c", "3s", "2h"), "LOW LOW HIGH",
+                nuts_to_raise, calling_station_generic_call, consecutive_on_board_fold);
     }
 
     @Test
