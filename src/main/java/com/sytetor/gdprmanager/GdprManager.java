@@ -263,9 +263,7 @@ public class GdprManager {
     }
 
     private String getUserCountryFromSim(Context context) {
-        // This must equal UNKNOWN_COUNTRY, because fetchUserCountry compares against it to decide
-        // whether to fall back to the web service.
-        String recipientCountry = "Unknown";
+        String recipientCountry = UNKNOWN_COUNTRY;
         // Any Exceptions here are logged and "Unknown" is returned.
         try {
             // various techniques:
@@ -312,7 +310,7 @@ public class GdprManager {
             StringBuilder result = new StringBuilder(COUNTRY_CODE_WEBSERVICE_URL);
             // Any failure returns "Unknown", which onPostExecute stores, so the user is then
             // treated as covered.
-            String response = "Unknown";
+            String response = UNKNOWN_COUNTRY;
             HttpsURLConnection urlConnection = null;
 
             try {

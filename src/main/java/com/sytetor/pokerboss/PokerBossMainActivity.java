@@ -178,14 +178,14 @@ public class PokerBossMainActivity extends FragmentActivity implements
                 if (position == 0) {
                     mode_rg.check(R.id.options_button);
                 }
-                else if (position == 2) {
+                else if (position == StatsFragment.PAGE_INDEX) {
                     if (Preferences.getStatsFirstUse(getApplicationContext())) {
                         Preferences.setStatsFirstUse(getApplicationContext(), false);
                         showHelp(HelpActivity.HelpScreens.STATS_HELP);
                     }
                     mode_rg.check(R.id.stats_button);
                 }
-                else if (position == 1) {
+                else if (position == TrainerFragment.PAGE_INDEX) {
                     mode_rg.check(R.id.trainer_button);
                 }
             }
@@ -197,7 +197,7 @@ public class PokerBossMainActivity extends FragmentActivity implements
         });
 
         // The app opens on the trainer page.
-        mViewPager.setCurrentItem(1);
+        mViewPager.setCurrentItem(TrainerFragment.PAGE_INDEX);
 
         // Find the cards
         mHand1Button = (ImageButton) findViewById(R.id.hand1Button);
@@ -222,11 +222,11 @@ public class PokerBossMainActivity extends FragmentActivity implements
                         break;
 
                     case R.id.trainer_button:
-                        mViewPager.setCurrentItem(1);
+                        mViewPager.setCurrentItem(TrainerFragment.PAGE_INDEX);
                         break;
 
                     case R.id.stats_button:
-                        mViewPager.setCurrentItem(2);
+                        mViewPager.setCurrentItem(StatsFragment.PAGE_INDEX);
                         break;
                 }
             }
@@ -318,7 +318,7 @@ public class PokerBossMainActivity extends FragmentActivity implements
         if (requestCode == 7705 && resultCode == RESULT_OK) {
             // Check to see which help screen was dismissed and if we need to
             // take action.
-            int helpScreen = data.getIntExtra("HELP_SCREEN",
+            int helpScreen = data.getIntExtra(HelpActivity.HELP_SCREEN_EXTRA,
                     HelpActivity.HelpScreens.WELCOME_HELP.ordinal());
             HelpActivity.HelpScreens screen = HelpActivity.HelpScreens.values()[helpScreen];
             if (screen == HelpActivity.HelpScreens.OVERLAY_HELP) {
@@ -398,25 +398,25 @@ public class PokerBossMainActivity extends FragmentActivity implements
         if (view instanceof ImageButton) {
             // Set the model with the pressed card id
             if (view == mHand1Button) {
-                mPokerModel.setSelection(0);
+                mPokerModel.setSelection(PokerModel.HAND_1);
             }
             else if (view == mHand2Button) {
-                mPokerModel.setSelection(1);
+                mPokerModel.setSelection(PokerModel.HAND_2);
             }
             else if (view == mFlop1Button) {
-                mPokerModel.setSelection(2);
+                mPokerModel.setSelection(PokerModel.FLOP_1);
             }
             else if (view == mFlop2Button) {
-                mPokerModel.setSelection(3);
+                mPokerModel.setSelection(PokerModel.FLOP_2);
             }
             else if (view == mFlop3Button) {
-                mPokerModel.setSelection(4);
+                mPokerModel.setSelection(PokerModel.FLOP_3);
             }
             else if (view == mTurnButton) {
-                mPokerModel.setSelection(5);
+                mPokerModel.setSelection(PokerModel.TURN);
             }
             else if (view == mRiverButton) {
-                mPokerModel.setSelection(6);
+                mPokerModel.setSelection(PokerModel.RIVER);
             }
 
             // Popup the select card dialog
@@ -468,31 +468,31 @@ public class PokerBossMainActivity extends FragmentActivity implements
             // Get the image button
             ImageButton ib = null;
             switch(i) {
-                case 0:
+                case PokerModel.HAND_1:
                     ib = mHand1Button;
                     break;
 
-                case 1:
+                case PokerModel.HAND_2:
                     ib = mHand2Button;
                     break;
 
-                case 2:
+                case PokerModel.FLOP_1:
                     ib = mFlop1Button;
                     break;
 
-                case 3:
+                case PokerModel.FLOP_2:
                     ib = mFlop2Button;
                     break;
 
-                case 4:
+                case PokerModel.FLOP_3:
                     ib = mFlop3Button;
                     break;
 
-                case 5:
+                case PokerModel.TURN:
                     ib = mTurnButton;
                     break;
 
-                case 6:
+                case PokerModel.RIVER:
                     ib = mRiverButton;
                     break;
 
@@ -501,9 +501,9 @@ public class PokerBossMainActivity extends FragmentActivity implements
             }
 
             // Update the button
-            if (resourceId != -1) {
-                // Card.getResourceId returns -1 when a slot holds no card. The button is then
-                // cleared and shown with the empty-card background.
+            if (resourceId != Card.INVALID_CARD) {
+                // Card.getResourceId returns INVALID_CARD when a slot holds no card. The button is
+                // then cleared and shown with the empty-card background.
                 ib.setImageResource(resourceId);
                 ib.setBackgroundResource(R.drawable.card_background);
             }
@@ -524,7 +524,7 @@ public class PokerBossMainActivity extends FragmentActivity implements
     public void showHelp(HelpActivity.HelpScreens screen) {
         Intent intent = new Intent(this, HelpActivity.class);
         // The screen travels as an enum ordinal, and onActivityResult turns it back with values().
-        intent.putExtra("HELP_SCREEN", screen.ordinal());
+        intent.putExtra(HelpActivity.HELP_SCREEN_EXTRA, screen.ordinal());
         startActivityForResult(intent, 7705);
     }
 

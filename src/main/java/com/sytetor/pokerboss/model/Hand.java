@@ -772,8 +772,8 @@ public class Hand implements Comparable<Hand> {
      * the suit, with the K a hole card, gives true, while a missing ace gives false at once.
      */
     public boolean containsFourToNutFlush(PokerModel model) {
-        Card card1 = model.getCard(0);
-        Card card2 = model.getCard(1);
+        Card card1 = model.getCard(PokerModel.HAND_1);
+        Card card2 = model.getCard(PokerModel.HAND_2);
         if (mCards.size() < POKER_HAND_SIZE - 1) {
             return false;
         }
@@ -815,8 +815,8 @@ public class Hand implements Comparable<Hand> {
      * suit. For example, 9 8 7 6 with the only eight held as a hole card returns true.
      */
     public boolean containsOpenEndedStraight(PokerModel model) {
-        Card card1 = model.getCard(0);
-        Card card2 = model.getCard(1);
+        Card card1 = model.getCard(PokerModel.HAND_1);
+        Card card2 = model.getCard(PokerModel.HAND_2);
         if (mCards.size() < POKER_HAND_SIZE - 1) {
             return false;
         }
@@ -877,8 +877,8 @@ public class Hand implements Comparable<Hand> {
     }
 
     public boolean containsTwoPairsFromHand(PokerModel model) {
-        Card card1 = model.getCard(0);
-        Card card2 = model.getCard(1);
+        Card card1 = model.getCard(PokerModel.HAND_1);
+        Card card2 = model.getCard(PokerModel.HAND_2);
         int count = 0;
         if (!mIsSorted) {
             sort();
@@ -903,8 +903,8 @@ public class Hand implements Comparable<Hand> {
      * More than two cards is taken to mean past pre-flop. Before that, only a pocket pair counts.
      */
     public boolean containsTopPair(PokerModel model) {
-        Card card1 = model.getCard(0);
-        Card card2 = model.getCard(1);
+        Card card1 = model.getCard(PokerModel.HAND_1);
+        Card card2 = model.getCard(PokerModel.HAND_2);
         if (!mIsSorted) {
             sort();
         }
@@ -952,13 +952,13 @@ public class Hand implements Comparable<Hand> {
      * Checks if both hole cards are higher than every card on the board
      */
     public boolean containsTwoOverCards(PokerModel model) {
-        Card card1 = model.getCard(0);
-        Card card2 = model.getCard(1);
-        Card flop1 = model.getCard(2);
-        Card flop2 = model.getCard(3);
-        Card flop3 = model.getCard(4);
-        Card turnCard = model.getCard(5);
-        Card riverCard = model.getCard(6);
+        Card card1 = model.getCard(PokerModel.HAND_1);
+        Card card2 = model.getCard(PokerModel.HAND_2);
+        Card flop1 = model.getCard(PokerModel.FLOP_1);
+        Card flop2 = model.getCard(PokerModel.FLOP_2);
+        Card flop3 = model.getCard(PokerModel.FLOP_3);
+        Card turnCard = model.getCard(PokerModel.TURN);
+        Card riverCard = model.getCard(PokerModel.RIVER);
         // Ranks compare by ordinal, and any board card equal to or above either hole card fails
         // the test. Pre-flop and any other round return false.
         switch (model.getRound()) {
@@ -1029,16 +1029,16 @@ public class Hand implements Comparable<Hand> {
         Hand hand = new Hand();
         switch (model.getRound()) {
         case RIVER:
-            hand.insertCard(model.getCard(6));
+            hand.insertCard(model.getCard(PokerModel.RIVER));
         case TURN:
-            hand.insertCard(model.getCard(5));
+            hand.insertCard(model.getCard(PokerModel.TURN));
         case FLOP:
-            hand.insertCard(model.getCard(2));
-            hand.insertCard(model.getCard(3));
-            hand.insertCard(model.getCard(4));
+            hand.insertCard(model.getCard(PokerModel.FLOP_1));
+            hand.insertCard(model.getCard(PokerModel.FLOP_2));
+            hand.insertCard(model.getCard(PokerModel.FLOP_3));
         case PRE_FLOP:
-            hand.insertCard(model.getCard(0));
-            hand.insertCard(model.getCard(1));
+            hand.insertCard(model.getCard(PokerModel.HAND_1));
+            hand.insertCard(model.getCard(PokerModel.HAND_2));
         }
         return hand;
     }
@@ -1268,13 +1268,13 @@ public class Hand implements Comparable<Hand> {
         Hand hand = new Hand();
         switch(model.getRound()) {
         case RIVER:
-            hand.insertCard(model.getCard(6));
+            hand.insertCard(model.getCard(PokerModel.RIVER));
         case TURN:
-            hand.insertCard(model.getCard(5));
+            hand.insertCard(model.getCard(PokerModel.TURN));
         case FLOP:
-            hand.insertCard(model.getCard(2));
-            hand.insertCard(model.getCard(3));
-            hand.insertCard(model.getCard(4));
+            hand.insertCard(model.getCard(PokerModel.FLOP_1));
+            hand.insertCard(model.getCard(PokerModel.FLOP_2));
+            hand.insertCard(model.getCard(PokerModel.FLOP_3));
         }
         hand.sort();
         return hand;

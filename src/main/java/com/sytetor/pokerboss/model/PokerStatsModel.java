@@ -48,13 +48,13 @@ public class PokerStatsModel implements OnPokerModelEventListener {
     private void calculateHandRankStats( PokerStats stats ) {
 
         // Allocate cards that are in use
-        Card card1 = mPokerModel.getCard(0);
-        Card card2 = mPokerModel.getCard(1);
-        Card card3 = mPokerModel.getCard(2);
-        Card card4 = mPokerModel.getCard(3);
-        Card card5 = mPokerModel.getCard(4);
-        Card card6 = mPokerModel.getCard(5);
-        Card card7 = mPokerModel.getCard(6);
+        Card card1 = mPokerModel.getCard(PokerModel.HAND_1);
+        Card card2 = mPokerModel.getCard(PokerModel.HAND_2);
+        Card card3 = mPokerModel.getCard(PokerModel.FLOP_1);
+        Card card4 = mPokerModel.getCard(PokerModel.FLOP_2);
+        Card card5 = mPokerModel.getCard(PokerModel.FLOP_3);
+        Card card6 = mPokerModel.getCard(PokerModel.TURN);
+        Card card7 = mPokerModel.getCard(PokerModel.RIVER);
 
         // A board card counts as dealt only from the round that deals it. Before that it is
         // neither excluded from the deck nor compared.
@@ -102,16 +102,16 @@ public class PokerStatsModel implements OnPokerModelEventListener {
             // mainHand ends up holding exactly the cards dealt so far. GAME_STARTED and any other
             // round leave it empty.
             case RIVER:
-                mainHand.insertCard( mPokerModel.getCard(6) );
+                mainHand.insertCard( mPokerModel.getCard(PokerModel.RIVER) );
             case TURN:
-                mainHand.insertCard( mPokerModel.getCard(5) );
+                mainHand.insertCard( mPokerModel.getCard(PokerModel.TURN) );
             case FLOP:
-                mainHand.insertCard( mPokerModel.getCard(2) );
-                mainHand.insertCard( mPokerModel.getCard(3) );
-                mainHand.insertCard( mPokerModel.getCard(4) );
+                mainHand.insertCard( mPokerModel.getCard(PokerModel.FLOP_1) );
+                mainHand.insertCard( mPokerModel.getCard(PokerModel.FLOP_2) );
+                mainHand.insertCard( mPokerModel.getCard(PokerModel.FLOP_3) );
             case PRE_FLOP:
-                mainHand.insertCard( mPokerModel.getCard(0) );
-                mainHand.insertCard( mPokerModel.getCard(1) );
+                mainHand.insertCard( mPokerModel.getCard(PokerModel.HAND_1) );
+                mainHand.insertCard( mPokerModel.getCard(PokerModel.HAND_2) );
                 break;
             default:
                 break;
@@ -134,19 +134,19 @@ public class PokerStatsModel implements OnPokerModelEventListener {
                 if( postFlop ) {
                     // The opponent gets the same board cards, so both hands are judged on
                     // identical community cards.
-                    oppHand.insertCard(mPokerModel.getCard(2));
-                    oppHand.insertCard(mPokerModel.getCard(3));
-                    oppHand.insertCard(mPokerModel.getCard(4));
+                    oppHand.insertCard(mPokerModel.getCard(PokerModel.FLOP_1));
+                    oppHand.insertCard(mPokerModel.getCard(PokerModel.FLOP_2));
+                    oppHand.insertCard(mPokerModel.getCard(PokerModel.FLOP_3));
                 }
 
                 // If we are past the turn
                 if( postTurn ) {
-                    oppHand.insertCard(mPokerModel.getCard(5));
+                    oppHand.insertCard(mPokerModel.getCard(PokerModel.TURN));
                 }
 
                 // If we are past the river
                 if( postRiver ) {
-                    oppHand.insertCard(mPokerModel.getCard(6));
+                    oppHand.insertCard(mPokerModel.getCard(PokerModel.RIVER));
                 }
 
                 // A positive result means the player's hand beats this opponent hand.
@@ -206,13 +206,13 @@ public class PokerStatsModel implements OnPokerModelEventListener {
         else {
 
             // Allocate cards that are in use
-            Card card1 = mPokerModel.getCard(0);
-            Card card2 = mPokerModel.getCard(1);
-            Card card3 = mPokerModel.getCard(2);
-            Card card4 = mPokerModel.getCard(3);
-            Card card5 = mPokerModel.getCard(4);
-            Card card6 = mPokerModel.getCard(5);
-            Card card7 = mPokerModel.getCard(6);
+            Card card1 = mPokerModel.getCard(PokerModel.HAND_1);
+            Card card2 = mPokerModel.getCard(PokerModel.HAND_2);
+            Card card3 = mPokerModel.getCard(PokerModel.FLOP_1);
+            Card card4 = mPokerModel.getCard(PokerModel.FLOP_2);
+            Card card5 = mPokerModel.getCard(PokerModel.FLOP_3);
+            Card card6 = mPokerModel.getCard(PokerModel.TURN);
+            Card card7 = mPokerModel.getCard(PokerModel.RIVER);
 
             // This branch runs only from the flop on, so the three flop cards are always excluded
             // here.
@@ -260,18 +260,18 @@ public class PokerStatsModel implements OnPokerModelEventListener {
                     // Two candidate cards plus the flop
                     maxHandObj.insertCard(availableCards.get(i));
                     maxHandObj.insertCard(availableCards.get(j));
-                    maxHandObj.insertCard(mPokerModel.getCard(2));
-                    maxHandObj.insertCard(mPokerModel.getCard(3));
-                    maxHandObj.insertCard(mPokerModel.getCard(4));
+                    maxHandObj.insertCard(mPokerModel.getCard(PokerModel.FLOP_1));
+                    maxHandObj.insertCard(mPokerModel.getCard(PokerModel.FLOP_2));
+                    maxHandObj.insertCard(mPokerModel.getCard(PokerModel.FLOP_3));
 
                     // If we are past the turn
                     if (postTurn) {
-                        maxHandObj.insertCard(mPokerModel.getCard(5));
+                        maxHandObj.insertCard(mPokerModel.getCard(PokerModel.TURN));
                     }
 
                     // If we are past the river
                     if (postRiver) {
-                        maxHandObj.insertCard(mPokerModel.getCard(6));
+                        maxHandObj.insertCard(mPokerModel.getCard(PokerModel.RIVER));
                     }
 
                     // The counts are taken once per combination and shared by the full house,
@@ -353,9 +353,9 @@ public class PokerStatsModel implements OnPokerModelEventListener {
     private void calculateFlopStats( PokerStats stats ) {
 
         // Get the player's hand
-        Card card1 = mPokerModel.getCard(0);
+        Card card1 = mPokerModel.getCard(PokerModel.HAND_1);
         // Only the hole cards are excluded, since no board card is dealt yet.
-        Card card2 = mPokerModel.getCard(1);
+        Card card2 = mPokerModel.getCard(PokerModel.HAND_2);
 
         // Get list of available cards
         ArrayList<Card> availableCards = new ArrayList<Card>(50);
@@ -509,12 +509,12 @@ public class PokerStatsModel implements OnPokerModelEventListener {
     private void calculatePostFlopStats( PokerStats stats ) {
 
         // Allocate cards that are in use
-        Card card1 = mPokerModel.getCard(0);
-        Card card2 = mPokerModel.getCard(1);
-        Card card3 = mPokerModel.getCard(2);
-        Card card4 = mPokerModel.getCard(3);
-        Card card5 = mPokerModel.getCard(4);
-        Card card6 = mPokerModel.getCard(5);
+        Card card1 = mPokerModel.getCard(PokerModel.HAND_1);
+        Card card2 = mPokerModel.getCard(PokerModel.HAND_2);
+        Card card3 = mPokerModel.getCard(PokerModel.FLOP_1);
+        Card card4 = mPokerModel.getCard(PokerModel.FLOP_2);
+        Card card5 = mPokerModel.getCard(PokerModel.FLOP_3);
+        Card card6 = mPokerModel.getCard(PokerModel.TURN);
 
         // This uses "> FLOP", so it is true from the turn on. On the flop, card6 is neither
         // excluded nor added.

@@ -143,12 +143,12 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
         }
         else {
             // check for non-pair conditions such as suited connectors, over cards, etc.
-            Card.Rank firstCardRank = mPokerModel.getCard(0).getRank();
+            Card.Rank firstCardRank = mPokerModel.getCard(PokerModel.HAND_1).getRank();
             // Hole cards are read from model positions 0 and 1, not from the sorted hand, because
             // sorting may have moved them. They are then ordered here by rank.
-            Card.Rank secondCardRank = mPokerModel.getCard(1).getRank();
-            Card.Suit firstCardSuit = mPokerModel.getCard(0).getSuit();
-            Card.Suit secondCardSuit = mPokerModel.getCard(1).getSuit();
+            Card.Rank secondCardRank = mPokerModel.getCard(PokerModel.HAND_2).getRank();
+            Card.Suit firstCardSuit = mPokerModel.getCard(PokerModel.HAND_1).getSuit();
+            Card.Suit secondCardSuit = mPokerModel.getCard(PokerModel.HAND_2).getSuit();
 
             // order the variables so first Is highest, second is lowest
             if(secondCardRank.ordinal() > firstCardRank.ordinal()) {
@@ -231,9 +231,9 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
      */
     private void calculateFlopRecommendation(Hand hand, List<PokerRecommendation> recommendations) {
         PokerStats pokerStats = mPokerModel.getPokerStats();
-        Card flopCard1 = mPokerModel.getCard(2);
-        Card flopCard2 = mPokerModel.getCard(3);
-        Card flopCard3 = mPokerModel.getCard(4);
+        Card flopCard1 = mPokerModel.getCard(PokerModel.FLOP_1);
+        Card flopCard2 = mPokerModel.getCard(PokerModel.FLOP_2);
+        Card flopCard3 = mPokerModel.getCard(PokerModel.FLOP_3);
         int numberOfPairs = hand.getNumberOfPairs();
         int numberOfThreeOfKinds = hand.getNumberOfThreeOfAKinds();
         // True only when all three flop cards are consecutive. The turn and river test for 4
@@ -418,9 +418,9 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
      */
     private void calculateTurnRecommendation(Hand hand, List<PokerRecommendation> recommendations) {
         PokerStats pokerStats = mPokerModel.getPokerStats();
-        Card card1 = mPokerModel.getCard(0);
-        Card card2 = mPokerModel.getCard(1);
-        Card card3 = mPokerModel.getCard(2);
+        Card card1 = mPokerModel.getCard(PokerModel.HAND_1);
+        Card card2 = mPokerModel.getCard(PokerModel.HAND_2);
+        Card card3 = mPokerModel.getCard(PokerModel.FLOP_1);
         // Win and lose odds are compared with fractions such as .95 and .05, so these rules read
         // them on a 0 to 1 scale. On a 0 to 100 scale every "at least .95" test would pass.
         float winOdds = mPokerModel.getPokerStats().getWinPercent();
@@ -753,12 +753,12 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
      */
     private void calculateRiverRecommendation(Hand hand, List<PokerRecommendation> recommendations) {
         PokerStats pokerStats = mPokerModel.getPokerStats();
-        Card card1 = mPokerModel.getCard(0);
-        Card card2 = mPokerModel.getCard(1);
-        Card card3 = mPokerModel.getCard(2);
-        Card card4 = mPokerModel.getCard(3);
-        Card card5 = mPokerModel.getCard(4);
-        Card card6 = mPokerModel.getCard(5);
+        Card card1 = mPokerModel.getCard(PokerModel.HAND_1);
+        Card card2 = mPokerModel.getCard(PokerModel.HAND_2);
+        Card card3 = mPokerModel.getCard(PokerModel.FLOP_1);
+        Card card4 = mPokerModel.getCard(PokerModel.FLOP_2);
+        Card card5 = mPokerModel.getCard(PokerModel.FLOP_3);
+        Card card6 = mPokerModel.getCard(PokerModel.TURN);
         // Compared with fractions such as .01, .80 and .99, so these rules read the odds on a 0 to
         // 1 scale.
         float winOdds = mPokerModel.getPokerStats().getWinPercent();

@@ -21,6 +21,8 @@ import com.sytetor.pokerboss.AppAnalytics;
 import com.sytetor.pokerboss.OverlayService;
 import com.sytetor.pokerboss.PokerBossApplication;
 import com.sytetor.pokerboss.R;
+import com.sytetor.pokerboss.StatsFragment;
+import com.sytetor.pokerboss.TrainerFragment;
 import com.sytetor.pokerboss.billing.BillingState;
 import com.sytetor.pokerboss.model.Card;
 import com.sytetor.pokerboss.model.OnPokerModelEventListener;
@@ -249,10 +251,10 @@ public class OverlayView extends LinearLayout implements
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 switch (checkedId) {
                 case R.id.trainer_button_ovr:
-                    mViewPager.setCurrentItem(0);
+                    mViewPager.setCurrentItem(TrainerFragment.OVERLAY_PAGE_INDEX);
                     break;
                 case R.id.stats_button_ovr:
-                    mViewPager.setCurrentItem(1);
+                    mViewPager.setCurrentItem(StatsFragment.OVERLAY_PAGE_INDEX);
                     break;
                 }
             }
@@ -267,7 +269,7 @@ public class OverlayView extends LinearLayout implements
         // Assigned before Initialize, because Initialize checks a radio button, and that fires the
         // listener above, which uses mViewPager.
         this.mViewPager = findViewById(R.id.view_pager_ovr);
-        this.mViewPager.Initialize(0, layouts, buttons);
+        this.mViewPager.Initialize(TrainerFragment.OVERLAY_PAGE_INDEX, layouts, buttons);
 
         // Draws the current model state before listening, so events arriving later update an
         // already drawn UI.
@@ -300,19 +302,19 @@ public class OverlayView extends LinearLayout implements
         }
 
         if (v == mHand1Button) {
-            mPokerModel.setSelection(0);
+            mPokerModel.setSelection(PokerModel.HAND_1);
         } else if (v == mHand2Button) {
-            mPokerModel.setSelection(1);
+            mPokerModel.setSelection(PokerModel.HAND_2);
         } else if (v == mFlop1Button) {
-            mPokerModel.setSelection(2);
+            mPokerModel.setSelection(PokerModel.FLOP_1);
         } else if (v == mFlop2Button) {
-            mPokerModel.setSelection(3);
+            mPokerModel.setSelection(PokerModel.FLOP_2);
         } else if (v == mFlop3Button) {
-            mPokerModel.setSelection(4);
+            mPokerModel.setSelection(PokerModel.FLOP_3);
         } else if (v == mTurnButton) {
-            mPokerModel.setSelection(5);
+            mPokerModel.setSelection(PokerModel.TURN);
         } else if (v == mRiverButton) {
-            mPokerModel.setSelection(6);
+            mPokerModel.setSelection(PokerModel.RIVER);
         }
 
         // The listener is replaced on every press, so only the latest picker session refreshes the
@@ -339,41 +341,41 @@ public class OverlayView extends LinearLayout implements
 
         for (int index : indicies) {
             int img = Card.getResourceId(mPokerModel.getCard(index), getContext());
-            // -1 means the slot has no card. That button keeps whatever image and background it
-            // already shows.
-            if (img != -1) {
+            // INVALID_CARD means the slot has no card. That button keeps whatever image and
+            // background it already shows.
+            if (img != Card.INVALID_CARD) {
                 switch (index) {
-                case 0:
+                case PokerModel.HAND_1:
                     mHand1Button.setImageResource(img);
                     mHand1Button
                             .setBackgroundResource(R.drawable.card_background);
                     break;
-                case 1:
+                case PokerModel.HAND_2:
                     mHand2Button.setImageResource(img);
                     mHand2Button
                             .setBackgroundResource(R.drawable.card_background);
                     break;
-                case 2:
+                case PokerModel.FLOP_1:
                     mFlop1Button.setImageResource(img);
                     mFlop1Button
                             .setBackgroundResource(R.drawable.card_background);
                     break;
-                case 3:
+                case PokerModel.FLOP_2:
                     mFlop2Button.setImageResource(img);
                     mFlop2Button
                             .setBackgroundResource(R.drawable.card_background);
                     break;
-                case 4:
+                case PokerModel.FLOP_3:
                     mFlop3Button.setImageResource(img);
                     mFlop3Button
                             .setBackgroundResource(R.drawable.card_background);
                     break;
-                case 5:
+                case PokerModel.TURN:
                     mTurnButton.setImageResource(img);
                     mTurnButton
                             .setBackgroundResource(R.drawable.card_background);
                     break;
-                case 6:
+                case PokerModel.RIVER:
                     mRiverButton.setImageResource(img);
                     mRiverButton
                             .setBackgroundResource(R.drawable.card_background);

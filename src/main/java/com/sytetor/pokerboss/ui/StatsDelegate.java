@@ -142,7 +142,7 @@ public class StatsDelegate implements OnPokerModelEventListener {
 						// with a lower ordinal than the current hand shows "-----".
 						// On the river the current hand always shows 100%.
 						if (currentHand.ordinal() > i) {
-							percentage.setText("-" + "-" + "-" + "-" + "-");
+							percentage.setText("-----");
 						} else if ((mPokerModel.getRound() == PokerModel.Round.RIVER) && (currentHand.ordinal() == i)){
 							// Replaces the computed percentage for the current hand with exactly
 							// 100%.

@@ -165,7 +165,7 @@ public class WelcomeDialog extends Dialog {
 			Bitmap bitmap = drawableToBitmap(game.getIcon());
 			// Each custom game overwrites the same private file. PNG is lossless, so the quality
 			// argument 90 has no effect.
-			FileOutputStream fos = context.openFileOutput("custom_game_icon.png", Context.MODE_PRIVATE);
+			FileOutputStream fos = context.openFileOutput(Preferences.ICON_FILENAME, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 			fos.close();
 		} catch (Exception e) {
