@@ -55,7 +55,7 @@ public class AdManager
                 mFailureCount++;
                 if (mFailureCount <= FAILURE_THRESHOLD) {
                     Log.w("SNAP", String.format("Interstitial ad failed to load.  Retrying %d/%d", mFailureCount, FAILURE_THRESHOLD));
-                    loadIntestialAd();
+                    loadInterstitialAd();
                 }
             }
             @Override
@@ -66,11 +66,11 @@ public class AdManager
             public void onInterstitialDismissed(MoPubInterstitial interstitial) {
                 // Reloading right after dismissal means the next ad can already be ready when its
                 // turn comes.
-                loadIntestialAd();
+                loadInterstitialAd();
             }
         });
 
-        loadIntestialAd();
+        loadInterstitialAd();
     }
 
     /**
@@ -78,7 +78,7 @@ public class AdManager
      * failure count when the ad loads, retries on failure and reloads after the ad is dismissed.
      * The ad is only displayed once it is loaded *and* show() is called.
      */
-    public void loadIntestialAd() {
+    public void loadInterstitialAd() {
         mInterstitial.load();
     }
 
@@ -87,20 +87,20 @@ public class AdManager
      * (if it happens to be loaded).
      */
     public void showFullScreenAd() {
-        int searchCounter = getSearchCounter(mActivity);
-        searchCounter++;
-        setSearchCounter(mActivity, searchCounter);
+        int adCounter = getAdCounter(mActivity);
+        adCounter++;
+        setAdCounter(mActivity, adCounter);
         // With a frequency of 3, the third call shows the ad. If no ad is ready, the counter keeps
         // growing, so the first later call that finds one ready shows it.
-        if (searchCounter >= mInterstitialFrequency)
+        if (adCounter >= mInterstitialFrequency)
         {
             if (mInterstitial.isReady()) {
                 mInterstitial.show();
                 // The counter resets only when an ad is actually shown.
-                setSearchCounter(mActivity, 0);
+                setAdCounter(mActivity, 0);
             } else if (mFailureCount > FAILURE_THRESHOLD) {
                 mFailureCount = 0;
-                loadIntestialAd();
+                loadInterstitialAd();
             }
         }
     }
@@ -112,23 +112,23 @@ public class AdManager
 
     // endregion Lifecycle
 
-    // region Search counter management
+    // region Ad counter management
 
-    public int getSearchCounter(Context context) {
+    public int getAdCounter(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         int counter = sharedPrefs.getInt(AD_COUNTER, 0);
         return counter;
     }
 
-    public void setSearchCounter(Context context, int counter) {
+    public void setAdCounter(Context context, int counter) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPrefs.edit();
         editor.putInt(AD_COUNTER, counter);
-        // commit() writes synchronously, so the next getSearchCounter reads the new value.
+        // commit() writes synchronously, so the next getAdCounter reads the new value.
         editor.commit();
     }
 
-    // endregion Search counter management
+    // endregion Ad counter management
 
     public static int getShortestWidth(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();

@@ -72,7 +72,7 @@ public class GdprManager {
     private static final String UNKNOWN_COUNTRY = "Unknown";
     private static SharedPreferences sSharedPreferences;
     private GdprManagerListener mListener;
-    private static Context mContext;
+    private static Context sContext;
     private static final String ILLEGAL_STATE = "GdprManager must be initialized before being used";
 
     /**
@@ -83,7 +83,7 @@ public class GdprManager {
     public GdprManager(SharedPreferences sharedPreferences, Context context, @Nullable GdprManagerListener gdprManagerListener) {
         sSharedPreferences = sharedPreferences;
         mListener = gdprManagerListener;
-        mContext = context.getApplicationContext();
+        sContext = context.getApplicationContext();
 
         // Load up the Settings that you've set.
         lastModified = new Date(sSharedPreferences.getLong(LAST_MODIFIED_KEY, 0));
@@ -191,14 +191,14 @@ public class GdprManager {
         return sSharedPreferences.getBoolean(HAS_NOT_SEEN_DIALOG_KEY, true) && isCoveredUnderGdpr();
     }
 
-    public static void setHasNotSeenDialog(boolean hasSeenGdprDialog)
+    public static void setHasNotSeenDialog(boolean hasNotSeenDialog)
     {
         if (sSharedPreferences == null)
             throw new IllegalStateException(ILLEGAL_STATE);
 
         // The argument is stored as-is under the has-not-seen key, so passing false is what stops
         // needsToSeeGdpr returning true.
-        sSharedPreferences.edit().putBoolean(HAS_NOT_SEEN_DIALOG_KEY, hasSeenGdprDialog).apply();
+        sSharedPreferences.edit().putBoolean(HAS_NOT_SEEN_DIALOG_KEY, hasNotSeenDialog).apply();
     }
     // endregion Needs to see GDPR
 
@@ -263,7 +263,7 @@ public class GdprManager {
     }
 
     private String getUserCountryFromSim(Context context) {
-        String recipientCountry = UNKNOWN_COUNTRY;
+        String userCountry = UNKNOWN_COUNTRY;
         // Any Exceptions here are logged and "Unknown" is returned.
         try {
             // various techniques:
@@ -274,11 +274,11 @@ public class GdprManager {
             // Only an exactly two-character code is accepted; anything else falls through to the
             // network country.
             if (simCountry != null && simCountry.length() == 2) { // SIM country code is available
-                recipientCountry = simCountry.toUpperCase(Locale.US);
+                userCountry = simCountry.toUpperCase(Locale.US);
             } else if (manager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) { // network country is not used on CDMA phones
                 String networkCountry = manager.getNetworkCountryIso();
                 if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
-                    recipientCountry = networkCountry.toUpperCase(Locale.US);
+                    userCountry = networkCountry.toUpperCase(Locale.US);
                 }
             }
 
@@ -286,7 +286,7 @@ public class GdprManager {
             Log.w(LOG_TAG, ex.getMessage());
         }
 
-        return recipientCountry;
+        return userCountry;
     }
 
     private void getUserCountryFromWebService() {

@@ -111,7 +111,7 @@ public class PokerBossMainActivity extends FragmentActivity implements
                     public void onInitializationFinished() {
                         // An ad is loaded only after MoPub reports that initialization has
                         // finished.
-                        mAdManager.loadIntestialAd();
+                        mAdManager.loadInterstitialAd();
                     }
                 });
             }
@@ -163,7 +163,7 @@ public class PokerBossMainActivity extends FragmentActivity implements
         mProgressDialog.setMessage(getString(R.string.progress_message));
         mProgressDialog.setProgressBarVisible(true);
 
-        final RadioGroup mode_rg = (RadioGroup) findViewById(R.id.mode_button_rg);
+        final RadioGroup modeRadioGroup = (RadioGroup) findViewById(R.id.mode_button_rg);
 
         // Instantiate a ViewPager and a PagerAdapter.
         mPagerAdapter = new PagerAdapter(getSupportFragmentManager(), this);
@@ -176,17 +176,17 @@ public class PokerBossMainActivity extends FragmentActivity implements
                 // PagerAdapter order and the radio listener below. The stats help is shown only on
                 // the first visit to the stats page.
                 if (position == 0) {
-                    mode_rg.check(R.id.options_button);
+                    modeRadioGroup.check(R.id.options_button);
                 }
                 else if (position == StatsFragment.PAGE_INDEX) {
                     if (Preferences.getStatsFirstUse(getApplicationContext())) {
                         Preferences.setStatsFirstUse(getApplicationContext(), false);
                         showHelp(HelpActivity.HelpScreens.STATS_HELP);
                     }
-                    mode_rg.check(R.id.stats_button);
+                    modeRadioGroup.check(R.id.stats_button);
                 }
                 else if (position == TrainerFragment.PAGE_INDEX) {
-                    mode_rg.check(R.id.trainer_button);
+                    modeRadioGroup.check(R.id.trainer_button);
                 }
             }
 
@@ -208,12 +208,12 @@ public class PokerBossMainActivity extends FragmentActivity implements
         mTurnButton = (ImageButton) findViewById(R.id.turnButton);
         mRiverButton = (ImageButton) findViewById(R.id.riverButton);
 
-        TextView mPerformanceText = (TextView) findViewById(R.id.performance_text);
+        TextView performanceText = (TextView) findViewById(R.id.performance_text);
         // The performance label starts hidden. onStatsCalculated updates its text but does not
         // make it visible.
-        mPerformanceText.setVisibility(View.GONE);
+        performanceText.setVisibility(View.GONE);
 
-        mode_rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        modeRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 switch (checkedId) {
@@ -420,16 +420,16 @@ public class PokerBossMainActivity extends FragmentActivity implements
             }
 
             // Popup the select card dialog
-            SelectCardDialog scd = new SelectCardDialog(this, mPokerModel);
+            SelectCardDialog selectCardDialog = new SelectCardDialog(this, mPokerModel);
             // The buttons are redrawn from the model when the picker closes, whether or not a card
             // was chosen.
-            scd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            selectCardDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 public void onDismiss(DialogInterface dialog) {
                     // Default selection on call back
                     updateFromModel();
                 }
             });
-            scd.show();
+            selectCardDialog.show();
         }
     }
 
@@ -545,17 +545,17 @@ public class PokerBossMainActivity extends FragmentActivity implements
             if (!Settings.canDrawOverlays(getApplicationContext())) {
                 if (!requestingOverlayPermission) {
                     requestingOverlayPermission = true;
-                    PokerBossDialog mLoadingDialog = new PokerBossDialog(this);
-                    mLoadingDialog.setTitle(getString(R.string.permission_required));
-                    mLoadingDialog.setMessage(getString(R.string.overlay_permission_required_message));
-                    mLoadingDialog.setCancelable(true);
-                    mLoadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    PokerBossDialog permissionDialog = new PokerBossDialog(this);
+                    permissionDialog.setTitle(getString(R.string.permission_required));
+                    permissionDialog.setMessage(getString(R.string.overlay_permission_required_message));
+                    permissionDialog.setCancelable(true);
+                    permissionDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialogInterface) {
                             requestingOverlayPermission = false;
                         }
                     });
-                    mLoadingDialog.setNeutralButton(getString(R.string.close), new DialogInterface.OnClickListener() {
+                    permissionDialog.setNeutralButton(getString(R.string.close), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             requestingOverlayPermission = false;
@@ -564,7 +564,7 @@ public class PokerBossMainActivity extends FragmentActivity implements
                             startActivityForResult(intent, OVERLAY_PERMISSION_INTENT);
                         }
                     });
-                    mLoadingDialog.show();
+                    permissionDialog.show();
                 }
             }
             else {
@@ -578,11 +578,11 @@ public class PokerBossMainActivity extends FragmentActivity implements
 
     private void performTaskSwitch() {
         // Get a reference to the options fragment
-        OptionsFragment of = (OptionsFragment) PagerAdapter.getFragment(
+        OptionsFragment optionsFragment = (OptionsFragment) PagerAdapter.getFragment(
                 getSupportFragmentManager(), R.id.scroll_screen, 0);
 
         /// Check to see if the package exists
-        String packageName = of.getPackageName();
+        String packageName = optionsFragment.getPackageName();
         // The options fragment on page 0 supplies the package of the app to switch to.
         if (OptionsFragment.isPackageInstalled(this, packageName)) {
             Intent intent = getPackageManager().getLaunchIntentForPackage(packageName);
@@ -867,15 +867,15 @@ public class PokerBossMainActivity extends FragmentActivity implements
      * Shows the MoPub consent dialog for personalized advertising if needed.
      */
     private void initializePersonalizedAds() {
-        PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
+        PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
         // When no personal information manager is available, or the consent dialog fails to load,
         // no consent dialog is shown.
-        if (mPersonalInfoManager != null) {
-            if (mPersonalInfoManager.shouldShowConsentDialog()) {
-                mPersonalInfoManager.loadConsentDialog(new ConsentDialogListener() {
+        if (personalInfoManager != null) {
+            if (personalInfoManager.shouldShowConsentDialog()) {
+                personalInfoManager.loadConsentDialog(new ConsentDialogListener() {
                     @Override
                     public void onConsentDialogLoaded() {
-                        mPersonalInfoManager.showConsentDialog();
+                        personalInfoManager.showConsentDialog();
                     }
 
                     @Override

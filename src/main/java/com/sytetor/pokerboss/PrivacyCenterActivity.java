@@ -130,8 +130,8 @@ public class PrivacyCenterActivity extends AppCompatActivity {
     private static class AsyncHandler extends PauseHandler {
         protected PrivacyCenterActivity mActivity;
 
-        final void setActivity(PrivacyCenterActivity activtiy) {
-            mActivity = activtiy;
+        final void setActivity(PrivacyCenterActivity activity) {
+            mActivity = activity;
         }
 
         @Override
@@ -189,16 +189,16 @@ public class PrivacyCenterActivity extends AppCompatActivity {
             GoogleAnalytics.getInstance(this).setAppOptOut(true);
         }
 
-        final PersonalInfoManager mPersonalInfoManager = MoPub.getPersonalInformationManager();
+        final PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
         if (GdprManager.hasGivenConsentFor(getString(R.string.permission_personalized_advertising))) {
             // A null manager is skipped, and no consent change reaches MoPub in that case.
-            if (mPersonalInfoManager != null) {
-                mPersonalInfoManager.loadConsentDialog(new ConsentDialogListener() {
+            if (personalInfoManager != null) {
+                personalInfoManager.loadConsentDialog(new ConsentDialogListener() {
                     @Override
                     public void onConsentDialogLoaded() {
                         // MoPub's own consent dialog is shown only after it has loaded. A load
                         // failure is just logged.
-                        mPersonalInfoManager.showConsentDialog();
+                        personalInfoManager.showConsentDialog();
                     }
 
                     @Override
@@ -208,8 +208,8 @@ public class PrivacyCenterActivity extends AppCompatActivity {
                 });
             }
         } else {
-            if (mPersonalInfoManager != null) {
-                mPersonalInfoManager.revokeConsent();
+            if (personalInfoManager != null) {
+                personalInfoManager.revokeConsent();
             }
         }
     }

@@ -112,7 +112,7 @@ public class Hand implements Comparable<Hand> {
                 result = compareTwoStraights(another);
                 break;
             case THREE_OF_A_KIND:
-                result = compareTwoTheeOfAKinds(another);
+                result = compareTwoThreeOfAKinds(another);
                 break;
             case TWO_PAIR:
                 result = compareTwoTwoPairs(another);
@@ -397,7 +397,7 @@ public class Hand implements Comparable<Hand> {
     /**
      * The highest trips are compared first; ties fall to the two best kickers.
      */
-    private int compareTwoTheeOfAKinds(Hand another) {
+    private int compareTwoThreeOfAKinds(Hand another) {
         int result;
         Rank sourceRank = Rank.NO_RANK;
         Rank destRank = Rank.NO_RANK;
@@ -1006,8 +1006,8 @@ public class Hand implements Comparable<Hand> {
 
     public boolean containsCard(Card c) {
         boolean result = false;
-        for (Card aC : mCards) {
-            if (aC.equals(c)) {
+        for (Card card : mCards) {
+            if (card.equals(c)) {
                 result = true;
                 break;
             }

@@ -37,7 +37,7 @@ public class PokerModel
     private List<PokerRecommendation> mRecommendations;
 
     // Listeners list
-    private List<OnPokerModelEventListener> round_listeners = null;
+    private List<OnPokerModelEventListener> mListeners = null;
 
     public enum Round
     {
@@ -51,7 +51,7 @@ public class PokerModel
 
     public PokerModel(Context context)
     {
-        round_listeners = new ArrayList<OnPokerModelEventListener>();
+        mListeners = new ArrayList<OnPokerModelEventListener>();
         mPokerStatsModel = new PokerStatsModel(this, context);
         mPokerTrainingModel = new PokerTrainingModel(this, context);
 
@@ -165,8 +165,8 @@ public class PokerModel
      */
     public void registerPokerModelListener(final OnPokerModelEventListener listener)
     {
-        if (!round_listeners.contains(listener))
-            round_listeners.add(listener);
+        if (!mListeners.contains(listener))
+            mListeners.add(listener);
     }
 
     /**
@@ -177,8 +177,8 @@ public class PokerModel
      */
     public void unregisterPokerModelListener(final OnPokerModelEventListener listener)
     {
-        if (round_listeners.contains(listener))
-            round_listeners.remove(listener);
+        if (mListeners.contains(listener))
+            mListeners.remove(listener);
     }
 
     /**
@@ -189,7 +189,7 @@ public class PokerModel
     {
         mRound = round;
 
-        for (OnPokerModelEventListener listener : round_listeners)
+        for (OnPokerModelEventListener listener : mListeners)
         {
             listener.onRoundStarted(round);
         }
@@ -203,7 +203,7 @@ public class PokerModel
         mPokerStats = stats;
         mStatsTime = statsTime;
 
-        for (OnPokerModelEventListener listener : round_listeners)
+        for (OnPokerModelEventListener listener : mListeners)
         {
             listener.onStatsCalculated();
         }
@@ -214,7 +214,7 @@ public class PokerModel
     {
         mRecommendations = recommendations;
 
-        for (OnPokerModelEventListener listener : round_listeners)
+        for (OnPokerModelEventListener listener : mListeners)
         {
             listener.onRecommendationCalculated();
         }

@@ -97,20 +97,20 @@ public class OverlayView extends LinearLayout implements
             // the strip's visible right edge and its height ends at the top of the card row, so
             // only the buttons stay on screen.
             if (mCheatVisible) {
-                final WindowManager mWm = ((WindowManager) mService.getSystemService(Context.WINDOW_SERVICE));
-                final Rect mRect = new Rect();
-                mButtonLayout.getLocalVisibleRect(mRect);
+                final WindowManager wm = ((WindowManager) mService.getSystemService(Context.WINDOW_SERVICE));
+                final Rect rect = new Rect();
+                mButtonLayout.getLocalVisibleRect(rect);
                 // TYPE_PHONE is not allowed for overlays on Android O and later, so
                 // TYPE_APPLICATION_OVERLAY is used there.
                 final int layoutParamsType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE;
                 final WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                        mRect.right, mCardLayout.getTop(), layoutParamsType,
+                        rect.right, mCardLayout.getTop(), layoutParamsType,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                         PixelFormat.TRANSLUCENT);
                 params.gravity = Gravity.TOP | Gravity.LEFT;
-                mWm.updateViewLayout(OverlayView.this, params);
+                wm.updateViewLayout(OverlayView.this, params);
                 mOverlayLayout.setBackgroundColor(0);
                 mCardLayout.setVisibility(View.GONE);
                 mStatsTrainerLayout.setVisibility(View.GONE);
@@ -173,17 +173,17 @@ public class OverlayView extends LinearLayout implements
         this.mProgressDialog.setMessage(this.mService.getString(R.string.progress_message));
         this.mProgressDialog.setProgressBarVisible(true);
 
-        SquareImageButton newHandb = findViewById(R.id.new_hand_button_ovr);
-        SquareImageButton switchb = findViewById(R.id.switch_button_ovr);
+        SquareImageButton newHandButton = findViewById(R.id.new_hand_button_ovr);
+        SquareImageButton switchButton = findViewById(R.id.switch_button_ovr);
         this.mHideImageButton = findViewById(R.id.hide_button_ovr);
-        SquareImageButton exitb = findViewById(R.id.exit_button_ovr);
+        SquareImageButton exitButton = findViewById(R.id.exit_button_ovr);
 
-        newHandb.setAlpha(0.6f);
-        switchb.setAlpha(0.6f);
+        newHandButton.setAlpha(0.6f);
+        switchButton.setAlpha(0.6f);
         mHideImageButton.setAlpha(0.6f);
-        exitb.setAlpha(0.6f);
+        exitButton.setAlpha(0.6f);
 
-        newHandb.setOnClickListener(new OnClickListener() {
+        newHandButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // When collapsed, slide down first; the listener then restores full-screen
@@ -195,7 +195,7 @@ public class OverlayView extends LinearLayout implements
             }
         });
 
-        switchb.setOnClickListener(new OnClickListener() {
+        switchButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mService.onSwitchPressed(false);
@@ -212,7 +212,7 @@ public class OverlayView extends LinearLayout implements
             }
         });
 
-        exitb.setOnClickListener(new OnClickListener() {
+        exitButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mService.onExitPressed();
@@ -337,9 +337,9 @@ public class OverlayView extends LinearLayout implements
     }
 
     public void updateFromModel() {
-        int[] indicies = new int[] { 0, 1, 2, 3, 4, 5, 6 };
+        int[] indices = new int[] { 0, 1, 2, 3, 4, 5, 6 };
 
-        for (int index : indicies) {
+        for (int index : indices) {
             int img = Card.getResourceId(mPokerModel.getCard(index), getContext());
             // INVALID_CARD means the slot has no card. That button keeps whatever image and
             // background it already shows.

@@ -32,8 +32,8 @@ public class SelectCardDialog extends Dialog {
         setContentView(R.layout.select_cards);
 
         // Back only closes the dialog; a partly made choice is not passed to the model.
-        ImageButton rBack = (ImageButton) findViewById(R.id.button_back);
-        rBack.setOnClickListener(new View.OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.button_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
@@ -106,8 +106,7 @@ public class SelectCardDialog extends Dialog {
 
         // Once both suit and rank are chosen, submit the selection
         if (mSelection.getSuit() != Card.Suit.NO_SUIT && mSelection.getRank() != Card.Rank.NO_RANK) {
-            // onBackPress does the submit here, and it does not read the null view.
-            onBackPress(null);
+            onClose();
         }
     }
 
@@ -131,12 +130,12 @@ public class SelectCardDialog extends Dialog {
 
         // Once both suit and rank are chosen, submit the selection
         if (mSelection.getSuit() != Card.Suit.NO_SUIT && mSelection.getRank() != Card.Rank.NO_RANK) {
-            onBackPress(null);
+            onClose();
         }
     }
 
-    // click handler
-    public void onBackPress(View v) {
+    // Commits the selection, or resets it if the card is a duplicate
+    public void onClose() {
         // A false result is treated as a duplicate card. The choice and all buttons are reset so
         // the user picks again, and the dialog stays open.
         if (mPokerModel.editSelection(mSelection)) {

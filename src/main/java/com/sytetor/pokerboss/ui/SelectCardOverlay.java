@@ -51,8 +51,8 @@ public class SelectCardOverlay extends FrameLayout {
         inflater.inflate(R.layout.overlay_select_cards, this);
 
         // Back notifies the listener without committing the partial choice.
-        ImageButton rBack = (ImageButton) findViewById(R.id.button_back_ovr);
-        rBack.setOnClickListener(new OnClickListener() {
+        ImageButton backButton = (ImageButton) findViewById(R.id.button_back_ovr);
+        backButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
