@@ -116,8 +116,7 @@ public class AdManager
 
     public int getAdCounter(Context context) {
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-        int counter = sharedPrefs.getInt(AD_COUNTER, 0);
-        return counter;
+        return sharedPrefs.getInt(AD_COUNTER, 0);
     }
 
     public void setAdCounter(Context context, int counter) {
@@ -138,7 +137,6 @@ public class AdManager
         float density = metrics.density;
         // This is the smaller side in dp, so it does not depend on orientation. Example: 1080x1920
         // px at density 3.0 gives min(360, 640) = 360.
-        int dpWidth = (int)Math.min(width / density, height / density);
-        return dpWidth;
+        return (int)Math.min(width / density, height / density);
     }
 }

@@ -307,14 +307,13 @@ public class GdprManager {
         @Override
         protected String doInBackground(Void... voids) {
             // Fetch the country code from the web service
-            StringBuilder result = new StringBuilder(COUNTRY_CODE_WEBSERVICE_URL);
             // Any failure returns "Unknown", which onPostExecute stores, so the user is then
             // treated as covered.
             String response = UNKNOWN_COUNTRY;
             HttpsURLConnection urlConnection = null;
 
             try {
-                URL url = new URL(result.toString());
+                URL url = new URL(COUNTRY_CODE_WEBSERVICE_URL);
                 urlConnection = (HttpsURLConnection) url.openConnection();
                 // Both timeouts are 2 s, so a failed lookup normally falls back to "Unknown"
                 // within a few seconds.

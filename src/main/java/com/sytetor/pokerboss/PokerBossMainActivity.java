@@ -638,27 +638,20 @@ public class PokerBossMainActivity extends FragmentActivity implements
                         mPokerModel.newGame();
 
                         // Make the cards face down
-                        ImageButton hand1 = (ImageButton) findViewById(R.id.hand1Button);
-                        ImageButton hand2 = (ImageButton) findViewById(R.id.hand2Button);
-                        ImageButton flop1 = (ImageButton) findViewById(R.id.flop1Button);
-                        ImageButton flop2 = (ImageButton) findViewById(R.id.flop2Button);
-                        ImageButton flop3 = (ImageButton) findViewById(R.id.flop3Button);
-                        ImageButton turn = (ImageButton) findViewById(R.id.turnButton);
-                        ImageButton river = (ImageButton) findViewById(R.id.riverButton);
-                        hand1.setImageResource(0);
-                        hand2.setImageResource(0);
-                        flop1.setImageResource(0);
-                        flop2.setImageResource(0);
-                        flop3.setImageResource(0);
-                        turn.setImageResource(0);
-                        river.setImageResource(0);
-                        hand1.setBackgroundResource(R.drawable.card_empty_background);
-                        hand2.setBackgroundResource(R.drawable.card_empty_background);
-                        flop1.setBackgroundResource(R.drawable.card_empty_background);
-                        flop2.setBackgroundResource(R.drawable.card_empty_background);
-                        flop3.setBackgroundResource(R.drawable.card_empty_background);
-                        turn.setBackgroundResource(R.drawable.card_empty_background);
-                        river.setBackgroundResource(R.drawable.card_empty_background);
+                        mHand1Button.setImageResource(0);
+                        mHand2Button.setImageResource(0);
+                        mFlop1Button.setImageResource(0);
+                        mFlop2Button.setImageResource(0);
+                        mFlop3Button.setImageResource(0);
+                        mTurnButton.setImageResource(0);
+                        mRiverButton.setImageResource(0);
+                        mHand1Button.setBackgroundResource(R.drawable.card_empty_background);
+                        mHand2Button.setBackgroundResource(R.drawable.card_empty_background);
+                        mFlop1Button.setBackgroundResource(R.drawable.card_empty_background);
+                        mFlop2Button.setBackgroundResource(R.drawable.card_empty_background);
+                        mFlop3Button.setBackgroundResource(R.drawable.card_empty_background);
+                        mTurnButton.setBackgroundResource(R.drawable.card_empty_background);
+                        mRiverButton.setBackgroundResource(R.drawable.card_empty_background);
 
                         // New-hand analytics records which pager page was showing when the hand
                         // was reset.

@@ -109,8 +109,8 @@ public class Card implements Comparable<Card>, Parcelable
                 if (mSuit != Card.Suit.NO_SUIT
                         && card.mSuit != Card.Suit.NO_SUIT)
                 {
-                    return (mRank.equals(card.mRank) && mSuit
-                            .equals(card.mSuit)) ? true : false;
+                    return mRank.equals(card.mRank) && mSuit
+                            .equals(card.mSuit);
                 }
                 else
                 {
@@ -162,11 +162,10 @@ public class Card implements Comparable<Card>, Parcelable
             return INVALID_CARD;
         else
         {
-            int resId = context.getResources().getIdentifier(
+            return context.getResources().getIdentifier(
                     card.mRank.toString().toLowerCase() + "_"
                             + card.mSuit.toString().toLowerCase(), "drawable",
                     context.getPackageName());
-            return resId;
         }
     }
 

@@ -42,8 +42,7 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
     @Override
     public void onStatsCalculated() {
         // An AsyncTask instance can be executed only once, so every stats event needs a new task.
-        FormulateRecommendationsTask rt = new FormulateRecommendationsTask();
-        rt.execute();
+        new FormulateRecommendationsTask().execute();
     }
 
     @Override
@@ -238,7 +237,7 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
         int numberOfThreeOfKinds = hand.getNumberOfThreeOfAKinds();
         // True only when all three flop cards are consecutive. The turn and river test for 4
         // instead.
-        boolean hasStraightOnboard = Hand.getConsecutiveCardsOnBoard(mPokerModel) == 3 ? true : false;
+        boolean hasStraightOnboard = Hand.getConsecutiveCardsOnBoard(mPokerModel) == 3;
 
         // best possible hand
         if(pokerStats.getHandRank() == 1) {
@@ -315,7 +314,7 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
         // three of a kind
         else if(numberOfThreeOfKinds > 0) {
             // On the flop, three suited board cards means every flop card shares one suit.
-            boolean hasFlushOnBoard = Hand.getMaxSuitedCardsOnBoard(mPokerModel) == 3 ? true : false;
+            boolean hasFlushOnBoard = Hand.getMaxSuitedCardsOnBoard(mPokerModel) == 3;
 
             if(hasFlushOnBoard && hasStraightOnboard) {
                 recommendations.add(new PokerRecommendation(PokerRecommendation.Recommendation.RAISE, PokerRecommendation.Confidence.MEDIUM, mContext.getString(R.string.flopped_three_oak_flush_straight_board_raise)));
@@ -428,7 +427,7 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
         int numberOfPairs = hand.getNumberOfPairs();
         int numberOfThreeOfKinds = hand.getNumberOfThreeOfAKinds();
         // Exactly four consecutive cards, meaning the whole turn board.
-        boolean hasStraightOnboard = Hand.getConsecutiveCardsOnBoard(mPokerModel) == 4 ? true : false;
+        boolean hasStraightOnboard = Hand.getConsecutiveCardsOnBoard(mPokerModel) == 4;
 
         // best possible hand
         if(pokerStats.getHandRank() == 1) {
@@ -656,7 +655,7 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
         // three of a kind
         else if(numberOfThreeOfKinds > 0) {
             // On the turn this means three of the four board cards are suited.
-            boolean hasFlushOnBoard = Hand.getMaxSuitedCardsOnBoard(mPokerModel) == 3 ? true : false;
+            boolean hasFlushOnBoard = Hand.getMaxSuitedCardsOnBoard(mPokerModel) == 3;
 
             if(hasFlushOnBoard && hasStraightOnboard) {
                 recommendations.add(new PokerRecommendation(PokerRecommendation.Recommendation.RAISE, PokerRecommendation.Confidence.MEDIUM, mContext.getString(R.string.three_oak_flush_straight_board_raise)));
@@ -766,7 +765,7 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
         int numberOfPairs = hand.getNumberOfPairs();
         int numberOfThreeOfKinds = hand.getNumberOfThreeOfAKinds();
         // Only a count of exactly 4 sets this.
-        boolean hasStraightOnboard = Hand.getConsecutiveCardsOnBoard(mPokerModel) == 4 ? true : false;
+        boolean hasStraightOnboard = Hand.getConsecutiveCardsOnBoard(mPokerModel) == 4;
 
         // The board's own five-card hand type. It is used to spot a straight flush or full house
         // that comes entirely from the board.
@@ -1004,7 +1003,7 @@ public class PokerTrainingModel implements OnPokerModelEventListener {
         // three of a kind
         else if(numberOfThreeOfKinds > 0) {
             // On the river this means exactly three of the five board cards are suited.
-            boolean hasFlushOnBoard = Hand.getMaxSuitedCardsOnBoard(mPokerModel) == 3 ? true : false;
+            boolean hasFlushOnBoard = Hand.getMaxSuitedCardsOnBoard(mPokerModel) == 3;
 
             if(hasFlushOnBoard && hasStraightOnboard) {
                 recommendations.add(new PokerRecommendation(PokerRecommendation.Recommendation.RAISE, PokerRecommendation.Confidence.MEDIUM, mContext.getString(R.string.three_oak_flush_straight_board_raise)));

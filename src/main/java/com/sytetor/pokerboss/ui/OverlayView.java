@@ -392,13 +392,6 @@ public class OverlayView extends LinearLayout implements
      */
     public void newHand() {
         mPokerModel.newGame();
-        ImageButton mHand1Button = findViewById(R.id.hand1Button_ovr);
-        ImageButton mHand2Button = findViewById(R.id.hand2Button_ovr);
-        ImageButton mFlop1Button = findViewById(R.id.flop1Button_ovr);
-        ImageButton mFlop2Button = findViewById(R.id.flop2Button_ovr);
-        ImageButton mFlop3Button = findViewById(R.id.flop3Button_ovr);
-        ImageButton mTurnButton = findViewById(R.id.turnButton_ovr);
-        ImageButton mRiverButton = findViewById(R.id.riverButton_ovr);
         mHand1Button.setImageResource(0);
         mHand2Button.setImageResource(0);
         mFlop1Button.setImageResource(0);

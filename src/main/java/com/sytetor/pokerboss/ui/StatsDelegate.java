@@ -107,13 +107,10 @@ public class StatsDelegate implements OnPokerModelEventListener {
 					// swallowed and that hand's row is left unchanged.
 					Field rowIdField = R.id.class.getDeclaredField(handStr + "_row");
 					
-					handStr = PokerModel.Hands.values()[i].toString().toLowerCase();
 					Field maxIdField = R.id.class.getDeclaredField(handStr + "_max");
 					
-					handStr = PokerModel.Hands.values()[i].toString().toLowerCase();
 					Field labelIdField = R.id.class.getDeclaredField(handStr + "_label");
 					
-					handStr = PokerModel.Hands.values()[i].toString().toLowerCase();
 					Field percentageIdField = R.id.class.getDeclaredField(handStr + "_percent");
 
 					try {
@@ -171,14 +168,11 @@ public class StatsDelegate implements OnPokerModelEventListener {
 	    	// resets each percentage background.
 	    	for (int i = 0; i < PokerModel.Hands.TOTAL_HANDS.ordinal(); i++) {
 				try {
-					String handStr;
-					handStr = PokerModel.Hands.values()[i].toString().toLowerCase();
+					String handStr = PokerModel.Hands.values()[i].toString().toLowerCase();
 					Field maxIdField = R.id.class.getDeclaredField(handStr + "_max");
 					
-					handStr = PokerModel.Hands.values()[i].toString().toLowerCase();
 					Field labelIdField = R.id.class.getDeclaredField(handStr + "_label");
 					
-					handStr = PokerModel.Hands.values()[i].toString().toLowerCase();
 					Field percentageIdField = R.id.class.getDeclaredField(handStr + "_percent");
 					
 					try {
